@@ -1,0 +1,162 @@
+package com.syvenia.vsocialpro;
+
+import android.app.Activity;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.syvenia.db.AddnewInfo;
+
+/**
+ * Screen for the user's own broadcast in the category picked in the Live dialog. Tapping the video
+ * toggles the control bar, and only the end button does anything.
+ */
+public class Live_Myself extends Activity implements View.OnClickListener,
+		SurfaceHolder.Callback {
+
+	private SurfaceView surfaceview;
+	private SurfaceHolder surfaceHolder;
+	private LinearLayout overflowlayout;
+	private Button invite;
+	private Button start;
+	private Button end;
+	private Button cam;
+	private int category;
+	private String sessionid;
+	private AddnewInfo addnewInfo;
+	private String username;
+	private MediaPlayer player;
+	private final String TAG = "Live_Myself";
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		Log.v(TAG, "onStop");
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		Log.v(TAG, "onStart");
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.live_myself);
+		// Falls back to category 0 when the intent has no "category" extra.
+		category = getIntent().getIntExtra("category", 0);
+		// For user id "7" this gives "tv7session".
+		sessionid = "tv" + MyProfile.getInstance().userid + "session";
+		addnewInfo = MyProfile.getInstance().user.getAddnewinfo();
+		username = addnewInfo.getNickname();
+		initview();
+
+	}
+
+	private void initview() {
+		surfaceview = (SurfaceView) findViewById(R.id.surfaceview);
+		surfaceview.setOnClickListener(this);
+		surfaceHolder = surfaceview.getHolder();
+		surfaceHolder.addCallback(this);
+		surfaceHolder.setFixedSize(320, 220);
+		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+
+		overflowlayout = (LinearLayout) findViewById(R.id.overflowlayout);
+		overflowlayout.setOnClickListener(this);
+		invite = (Button) findViewById(R.id.invite);
+		start = (Button) findViewById(R.id.start);
+		end = (Button) findViewById(R.id.end);
+		cam = (Button) findViewById(R.id.cam);
+		invite.setOnClickListener(this);
+		start.setOnClickListener(this);
+		end.setOnClickListener(this);
+		cam.setOnClickListener(this);
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Switches only between VISIBLE and GONE, so an INVISIBLE layout is left as it is. The
+		// invite, start and cam buttons fall through to the default case and do nothing.
+		switch (v.getId()) {
+		case R.id.surfaceview:
+			if (overflowlayout.getVisibility() == View.VISIBLE) {
+				overflowlayout.setVisibility(View.GONE);
+			} else if (overflowlayout.getVisibility() == View.GONE) {
+				overflowlayout.setVisibility(View.VISIBLE);
+			}
+			break;
+		case R.id.end:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder arg0) {
+		// Playback starts as soon as the surface exists. When the first clip completes, the second
+		// clip plays in the same player.
+		player = new MediaPlayer();
+		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		player.setDisplay(surfaceHolder);
+		paly("http://www.vendor.example/youcast/ivd1549719536session1449143072/n1_testoutmoiveabc1089.mp4");
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				paly("http://www.vendor.example/youcast/ivd1549719536session1449143072/n2_testoutmoiveabc1089.mp4");
+
+			}
+		});
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder arg0) {
+		if (player.isPlaying()) {
+			player.stop();
+		}
+		player.release();
+	}
+
+	/**
+	 * Runs prepare() off the UI thread because it blocks while buffering, and errors are only
+	 * printed. It needs the player created in surfaceCreated and not yet released.
+	 */
+	public void paly(String path) {
+		final String url = path;
+		new AsyncTask<Void, Void, Void>() {
+
+			@Override
+			protected void onPostExecute(Void result) {
+			}
+
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					player.reset();
+					player.setDataSource(url);
+					player.prepare();
+					player.start();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return null;
+			}
+		}.execute(null, null, null);
+	}
+
+}
