@@ -520,7 +520,7 @@ public class AddnewInfo implements Serializable{
 	 */
 	public static AddnewInfo loadAddInfo(String userid){
 		// This returns null when the file is missing or unreadable, when it holds no entry for
-		// userid, or when any read key is missing or has the wrong type. In those cases no partly
+		// userid, or when any other read key is missing or has the wrong type. In those cases no partly
 		// filled object is returned.
 		final AddnewInfo addnewinfo;
 		String loadstring=(String) Reader(Constants.JSONOBJECT_SAVE_FILENMAE);
@@ -533,8 +533,9 @@ public class AddnewInfo implements Serializable{
 				addnewinfo	=new AddnewInfo();
 				addnewinfo.setUserid(jixijson.getString("userid"));
 				addnewinfo.setNickname(jixijson.getString("nickname"));
-				addnewinfo.setLearn(jixijson.getString("learn"));
-				addnewinfo.setSpeak(jixijson.getString("speak"));
+				// learn, speak and the lawyer fields are absent while null, so they are read leniently.
+				addnewinfo.setLearn(jixijson.optString("learn", null));
+				addnewinfo.setSpeak(jixijson.optString("speak", null));
 				// getInt throws if the stored value cannot be read as an int.
 				addnewinfo.setAgenew(jixijson.getInt("agenew"));
 				addnewinfo.setGendernew(jixijson.getInt("gendernew"));
@@ -570,6 +571,12 @@ public class AddnewInfo implements Serializable{
 				addnewinfo.setZeoudiqv(jixijson.getInt("zeoudiqv"));
 				addnewinfo.setPhotonames(jixijson.getString("photonames"));
 				addnewinfo.setGiftlist(jixijson.getString("giftinfo"));
+				addnewinfo.setLegalname(jixijson.optString("legalname", null));
+				addnewinfo.setFirmname(jixijson.optString("firmname", null));
+				addnewinfo.setEmail(jixijson.optString("email", null));
+				addnewinfo.setAddress(jixijson.optString("address", null));
+				addnewinfo.setPhonenumber(jixijson.optString("phonenumber", null));
+				addnewinfo.setDecription(jixijson.optString("description", null));
 				return addnewinfo;
 			} catch (JSONException e) {
 				return null;

@@ -49,16 +49,15 @@ public class UserDao {
 	}
 
 	/**
-	 * Returns every row of userinfo. Returns null if the database cannot be opened, and an empty
-	 * or partly filled list if the query fails later.
+	 * Returns every row of userinfo, or an empty or partly filled list if the database cannot be
+	 * read.
 	 */
 	public List<User> getUser() {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		List<User> users = null;
+		List<User> users = new ArrayList<User>();
 		try {
 			db = helper.getWritableDatabase();
-			users = new ArrayList<User>();
 			cursor = db
 					.rawQuery(
 							"select userId, userIdSecond, displayName, pushNotificationId, deviceId,userAccountStatus, password, headImage, gender,describe,country,speak,learn from userinfo",

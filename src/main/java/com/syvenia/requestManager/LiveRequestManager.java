@@ -10,7 +10,6 @@ import com.syvenia.db.LiveReturnMessage;
 import com.syvenia.vsocialpro.Live;
 import com.syvenia.vsocialpro.MyProfile;
 import com.syvenia.vsocialpro.OnlineLiveStudio;
-import com.syvenia.vsocialpro.Online_live_item;
 import com.syvenia.vsocialpro.R;
 
 import java.io.BufferedReader;
@@ -25,7 +24,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LiveRequestManager {
@@ -40,6 +38,10 @@ public class LiveRequestManager {
 	private static int downIndex;
 	private static String downSessionid;
 	private static LiveRequestManager liveRequestManager;
+
+	public interface ChatRoom {
+		void refresh(String sessionid, List<LiveMessage> lists, int index);
+	}
 	
 	LiveRequestManager(){
 	}
@@ -146,6 +148,7 @@ public class LiveRequestManager {
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		        conn.setRequestProperty("Action", "startSession");
 		        conn.setRequestMethod("POST");
+		        conn.setDoOutput(true);
 	
 		        JSONObject startlivejson = new JSONObject();
 		        startlivejson.put("userid", userid);
@@ -207,6 +210,7 @@ public class LiveRequestManager {
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		        conn.setRequestProperty("Action","endSession");
 		        conn.setRequestMethod("POST");
+		        conn.setDoOutput(true);
 	
 		        JSONObject startlivejson = new JSONObject();
 		        startlivejson.put("sessionid", sessionid);
@@ -257,6 +261,7 @@ public class LiveRequestManager {
 	public static void uploadChatText(final OnlineLiveStudio studio,final String text,final String nickname
 			,final String sessionid){
 		new AsyncTask<Void, Void, Void>(){
+			boolean failed;
 			@Override
 			protected Void doInBackground(Void... params) {
 				try{
@@ -264,6 +269,7 @@ public class LiveRequestManager {
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		        conn.setRequestProperty("Action","uploadChatText");
 		        conn.setRequestMethod("POST");
+		        conn.setDoOutput(true);
 	
 
 		        JSONObject uploadChatTextjson = new JSONObject();
@@ -298,7 +304,7 @@ public class LiveRequestManager {
 					
 				}catch(Exception e){
 					e.printStackTrace();
-					Toast.makeText(MyProfile.getInstance().myContext, R.string.failtosend, Toast.LENGTH_SHORT).show();
+					failed = true;
 				}
 				
 				return null;
@@ -306,7 +312,8 @@ public class LiveRequestManager {
 			
 			@Override
 			protected void onPostExecute(Void result){
-				
+				if(failed)
+					Toast.makeText(MyProfile.getInstance().myContext, R.string.failtosend, Toast.LENGTH_SHORT).show();
 				studio.on_live_msg_uploaded();
 							
 			}
@@ -317,16 +324,20 @@ public class LiveRequestManager {
 		
 	}
 
-	public static void downloadChatText(final Online_live_item activity,final int index,final String sessionid){
+	public static void downloadChatText(final ChatRoom activity,final int index,final String sessionid){
 		Log.v("\u4e0d\u6267\u884c\u4e0b\u8f7d\uff1f", "------");
+		if(index < 0)
+			messageList.clear();
 		new AsyncTask<Void, Void, Void>(){
 			@Override
 			protected Void doInBackground(Void... params) {
+				resultData = null;
 				try{
 				URL url = new URL("http://s2.server.example:7582/vsocial/userinfo");
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		        conn.setRequestProperty("Action","downloadChatText");
 		        conn.setRequestMethod("POST");
+		        conn.setDoOutput(true);
 
 		        JSONObject uploadChatTextjson = new JSONObject();
 		        uploadChatTextjson.put("sessionid", sessionid);
@@ -401,7 +412,7 @@ public class LiveRequestManager {
 		}
 		
 		}
-		catch(JSONException e){
+		catch(Exception e){
 			e.printStackTrace();
 		}
 		

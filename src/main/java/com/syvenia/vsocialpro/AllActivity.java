@@ -130,6 +130,7 @@ public class AllActivity extends Activity implements UpdateNotify {
 			listItems.add(listItem);
 		}
 		listview.setAdapter(new MyAdapter(this, listItems));
+		ChatActivity.openOnRowClick(listview, searchResults);
 	}
 
 	/**

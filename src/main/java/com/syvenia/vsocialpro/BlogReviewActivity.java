@@ -196,6 +196,8 @@ public class BlogReviewActivity extends Activity implements UpdateNotify {
         // New reviews go to index 0 so the newest appears first. The "reviewInfo" entry must be a
         // BlogReviewInfo. adapter is only set once onPostExecute has run.
         reviewsDownload.add(0, (BlogReviewInfo) notify.get("reviewInfo"));
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 }

@@ -145,6 +145,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		viewHolder.tvContent.setVisibility(View.VISIBLE);
+		viewHolder.giftImageView.setVisibility(View.GONE);
 
 		if (isComMsg==0) // 对方发的消息
 		{
@@ -586,7 +588,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 						Uri uri = Uri.fromFile(new File(HttpConnService.getInstance().savePath, vedioNamebendi));
 						it.setDataAndType(uri, "video/mp4");
 						if (checkFileExists(HttpConnService.getInstance().savePath + "/" + vedioNamebendi)) {
-
+							ctx.startActivity(it);
 						}
 					}
 

@@ -34,6 +34,7 @@ import com.syvenia.db.FriendDao;
 import com.syvenia.db.MessageSession;
 import com.syvenia.db.MessageSessionDB;
 import com.syvenia.db.User;
+import com.syvenia.widget.HandleWeidu;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -193,6 +194,7 @@ public class HttpConnService extends Service{
 							startCommand(Constants.DOWNLOADPHOTONAMES, intent);
 							MyProfile.getInstance().user = user;
 							MyProfile.getInstance().userdao.update(user);
+							notifyUpdate(3);
 						} else {
 							Friend friend = new Friend();
 							faddnewinfo = friend.getAddnewinfo();
@@ -200,6 +202,7 @@ public class HttpConnService extends Service{
 							friend.setLearn(jo.getString("learn"));
 							friend.setSpeak(jo.getString("speak"));
 							friend.setFriendDisplayName(jo.getString("nickname"));
+							friend.setGender(jo.getInt("gender"));
 							friend.setDescribe(jo.getString("personality"));
 							fillAddnewInfo(faddnewinfo, jo);
 							MyProfile.getInstance().frienddao.updateChatView(friend);
@@ -329,11 +332,13 @@ public class HttpConnService extends Service{
 				break;
 				case 13:
 					notifyUpdate(6);
+					notifyUpdate(3);
 					break;
 				case 6529:
 					try
 					{
 						notifyUpdate(msg.what);
+						HandleWeidu.showWeidu(MyProfile.getInstance().myContext);
 					}
 					catch (Exception e)
 					{
@@ -412,6 +417,12 @@ public class HttpConnService extends Service{
 		 info.setLovesport(jo.getString("sports"));
 		 info.setIschild(intOrZero(jo, "want_child"));
 		 info.setHunshi(intOrZero(jo, "marital_history"));
+		 info.setLegalname(jo.optString("legalname", null));
+		 info.setFirmname(jo.optString("firmname", null));
+		 info.setEmail(jo.optString("email", null));
+		 info.setAddress(jo.optString("address", null));
+		 info.setPhonenumber(jo.optString("phonenumber", null));
+		 info.setDecription(jo.optString("description", null));
 	 }
 
 	 Socket s = null;
@@ -734,7 +745,9 @@ public class HttpConnService extends Service{
 		formattedMsg.m_bStatus = false;
 		formattedMsg.m_strSendTime = message.getMsgID();
 
-		String strMsgToSend = formattedMsg.getString();
+		final String strMsgToSend = formattedMsg.getString();
+		// 网络写入不能在主线程
+		mHighPool.execute(new Runnable() { public void run() {
 		try {
 			Log.v("send text msg : ", strMsgToSend);
 			dos.write(strMsgToSend.getBytes("UTF-8"));
@@ -745,6 +758,7 @@ public class HttpConnService extends Service{
 			isConnected = false;
 			connect();
 		}
+		}});
 		try {
 			//保存聊天信息
 			ChatMessageDAO dao =  new ChatMessageDAO(this);
@@ -1351,7 +1365,7 @@ public class HttpConnService extends Service{
 					} else if (ac.notify.get("NotifyName").equals("UpdateFriendView")) {
 						HashMap<String, Object> acMap = new HashMap<String, Object>();
 						((FriendsActivity) ac.activity).doSomething(acMap);
-					} else if (ac.notify.get("NotifyName").equals("UpdateStrangerView")) {
+					} else if (ac.notify.get("NotifyName").equals("UpdateStangerView")) {
 						HashMap<String, Object> acMap = new HashMap<String, Object>();
 						((StrangerActivity) ac.activity).doSomething(acMap);
 					} else if (ac.notify.get("NotifyName").equals("updateMsgsession")) {
@@ -1916,6 +1930,8 @@ public class HttpConnService extends Service{
 					conn.setRequestMethod("POST");
 					conn.setConnectTimeout(5 * 1000);
 					conn.setRequestProperty("Action", "ReportAbuse");
+					conn.setDoOutput(true);
+					isUpDateAbuse = false;
 					SimpleDateFormat sdf =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					Date currDate=new Date(System.currentTimeMillis());
 

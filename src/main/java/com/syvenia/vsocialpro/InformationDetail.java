@@ -118,8 +118,7 @@ public class InformationDetail extends Activity {
 			initnewinfo.setUserid(userid);
 		}
 
-		// Checked lists start empty on every onCreate. Only the multi-choice data is loaded into
-		// them below (food, movie, travel, book, sport and both language lists).
+		// Checked lists start empty on every onCreate; the saved choices are loaded into them below.
 		checkedList_f = new ArrayList<Integer>();
 		checkedList_m = new ArrayList<Integer>();
 		checkedList_t = new ArrayList<Integer>();
@@ -283,7 +282,7 @@ public class InformationDetail extends Activity {
 			agefromto[i] = (i + 17) + " " + sui;
 		}
 		for (int i = 1; i < 52; i++) {
-			shengao[i] = (i + 134) + " " + cm;
+			shengao[i] = (i + 129) + " " + cm;
 		}
 
 		// Each Click list mirrors its string array one to one. The Click at position i carries the
@@ -511,11 +510,11 @@ public class InformationDetail extends Activity {
 			// "0" means no languages. Every position read here is ticked in clicks_yuyan and added
 			// to checkedList_yuyan, so the dialog opens with those items checked.
 			if (!MyProfile.getInstance().user.getSpeak().equals("0")) {
-				String[] arr = MyProfile.getInstance().user.getSpeak().split(
-						";");
+				String[] arr = (";" + MyProfile.getInstance().user.getSpeak()).split(
+						";+");
 				String speak = "";
 
-				// 第一段不是语言编号，从第二段开始读取
+				// 前面补一个分号，arr[0] 为空，语言编号从 arr[1] 开始 ("2;5" 与 ";2;5" 相同)
 				for (int i = 0; i < arr.length - 1; i++) {
 					// With i < arr.length − 1, arr[i + 1] reads the second segment through the
 					// last. Segments 2 and 5 after the first check positions 1 and 4. Each must
@@ -537,8 +536,8 @@ public class InformationDetail extends Activity {
 
 			String learn_userId = "";
 			if (!MyProfile.getInstance().user.getLearn().equals("0")) {
-				String[] arr = MyProfile.getInstance().user.getLearn()
-						.split(";");
+				String[] arr = (";" + MyProfile.getInstance().user.getLearn())
+						.split(";+");
 				String learn = "";
 
 				for (int i = 0; i < arr.length - 1; i++) {
@@ -559,7 +558,7 @@ public class InformationDetail extends Activity {
 			}
 
 			if (initnewinfo.getSignificate().length() != 0) {
-				tv_personality.setText("");
+				tv_personality.setText(initnewinfo.getSignificate());
 			}
 			break;
 		}
@@ -677,27 +676,28 @@ public class InformationDetail extends Activity {
 			life_xiguan = (TextView) findViewById(R.id.life_tv_xiguan);
 
 			if (initnewinfo.getShenghuozuoxi() != 0) {
-				// Single-choice pages set only the Click flag on load. The matching checked list
-				// stays empty, so confirming without touching the list takes the empty branch of
-				// the set_* handler.
 				Click click = clicks_zuoxi.get(initnewinfo.getShenghuozuoxi()-1);
+				checkedList_zuoxi.add(clicks_zuoxi.indexOf(click));
 				click.setIsclick(1);
 				life_zuoxi.setText(zuoxilist[initnewinfo.getShenghuozuoxi()-1]);
 			}
 			if (initnewinfo.getIssmoke() != 0) {
 				life_xiyan.setText(xiyanlist[initnewinfo.getIssmoke()-1]);
 				Click click = clicks_xiyan.get(initnewinfo.getIssmoke()-1);
+				checkedList_xiyan.add(clicks_xiyan.indexOf(click));
 				click.setIsclick(1);
 			}
 
 			if (initnewinfo.getIsdrink() != 0) {
 				life_yinjiu.setText(yinjiulist[initnewinfo.getIsdrink()-1]);
 				Click click = clicks_yinjiu.get(initnewinfo.getIsdrink()-1);
+				checkedList_yinjiu.add(clicks_yinjiu.indexOf(click));
 				click.setIsclick(1);
 			}
 			if (initnewinfo.getDuanlian() != 0) {
 				life_xiguan.setText(xiguanlist[initnewinfo.getDuanlian() - 1]);
 				Click click = clicks_xiguan.get(initnewinfo.getDuanlian() - 1);
+				checkedList_xiguan.add(clicks_xiguan.indexOf(click));
 				click.setIsclick(1);
 			}
 			break;
@@ -716,16 +716,19 @@ public class InformationDetail extends Activity {
 			if (initnewinfo.getYuexin() != 0) {
 				yuexin.setText(yuexinlist[initnewinfo.getYuexin() - 1]);
 				Click click = clicks_yuexin.get(initnewinfo.getYuexin() - 1);
+				checkedList_yuexin.add(clicks_yuexin.indexOf(click));
 				click.setIsclick(1);
 			}
 			if (initnewinfo.getZhufang() != 0) {
 				zhufang.setText(zhufanglist[initnewinfo.getZhufang() - 1]);
 				Click click = clicks_zhufang.get(initnewinfo.getZhufang() - 1);
+				checkedList_zhufang.add(clicks_zhufang.indexOf(click));
 				click.setIsclick(1);
 			}
 			if (initnewinfo.getCar() != 0) {
 				car.setText(carlist[initnewinfo.getCar() - 1]);
 				Click click = clicks_car.get(initnewinfo.getCar() - 1);
+				checkedList_car.add(clicks_car.indexOf(click));
 				click.setIsclick(1);
 			}
 			break;
@@ -739,6 +742,7 @@ public class InformationDetail extends Activity {
 			if (initnewinfo.getSuozaihangye() != 0) {
 				hangye.setText(hangyelist[initnewinfo.getSuozaihangye() - 1]);
 				Click click = clicks_hangye.get(initnewinfo.getSuozaihangye() - 1);
+				checkedList_hangye.add(clicks_hangye.indexOf(click));
 				click.setIsclick(1);
 			}
 			if (initnewinfo.getGongzuozhuangtai() != 0) {
@@ -746,6 +750,7 @@ public class InformationDetail extends Activity {
 						.getGongzuozhuangtai() - 1]);
 				Click click = clicks_zhuangtai.get(initnewinfo
 						.getGongzuozhuangtai() - 1);
+				checkedList_zhuangtai.add(clicks_zhuangtai.indexOf(click));
 				click.setIsclick(1);
 			}
 			break;
@@ -833,16 +838,19 @@ public class InformationDetail extends Activity {
 				
 				hunshi.setText(hunshilist[initnewinfo.getHunshi() - 1]);
 				Click click = clicks_hunshi.get(initnewinfo.getHunshi() - 1);
+				checkedList_hunshi.add(clicks_hunshi.indexOf(click));
 				click.setIsclick(1);
 			}
 			if (initnewinfo.getXueliyaoqiu()!=0) {
 				xueliyaoqiu.setText(xuelilist[initnewinfo.getXueliyaoqiu() - 1]);
 				Click click = clicks_xueliyaoqiu.get(initnewinfo.getXueliyaoqiu() - 1);
+				checkedList_xueliyaoqiu.add(clicks_xueliyaoqiu.indexOf(click));
 				click.setIsclick(1);
 			}
 			if (initnewinfo.getIschild()!=0) {
 				ischild.setText(ischilds[initnewinfo.getIschild() - 1]);
 				Click click = clicks_ischild.get(initnewinfo.getIschild() - 1);
+				checkedList_ischild.add(clicks_ischild.indexOf(click));
 				click.setIsclick(1);
 			}
 
@@ -1354,7 +1362,7 @@ public class InformationDetail extends Activity {
 			public void onClick(View v) {
 				String content = personaly_edittext.getText().toString();
 				initnewinfo.setSignificate(content);
-				tv_personality.setText("");
+				tv_personality.setText(content);
 				updateInfo(9);
 				dialog_view.dismiss();
 
@@ -1480,10 +1488,8 @@ public class InformationDetail extends Activity {
 
 					initnewinfo.setLovefood(data);
 				} else {
-					// With nothing checked, only the label is cleared. The saved food string keeps
-					// its previous value, and that value is what updateInfo(10) sends. The movie,
-					// travel, book and sport handlers behave the same way.
 					love_food_textView.setText("");
+					initnewinfo.setLovefood("");
 				}
 				updateInfo(10);
 				dialog_view.dismiss();
@@ -1553,6 +1559,7 @@ public class InformationDetail extends Activity {
 					initnewinfo.setLovemovie(data);
 				} else {
 					love_movie_textView.setText("");
+					initnewinfo.setLovemovie("");
 				}
 				updateInfo(11);
 
@@ -1623,6 +1630,7 @@ public class InformationDetail extends Activity {
 					initnewinfo.setLovetravle(data);
 				} else {
 					love_travle_textView.setText("");
+					initnewinfo.setLovetravle("");
 				}
 				updateInfo(12);
 
@@ -1693,6 +1701,7 @@ public class InformationDetail extends Activity {
 					initnewinfo.setLovebook(data);
 				} else {
 					love_book_textView.setText("");
+					initnewinfo.setLovebook("");
 				}
 				updateInfo(13);
 
@@ -1762,6 +1771,7 @@ public class InformationDetail extends Activity {
 					initnewinfo.setLovesport(data);
 				} else {
 					love_sport_textView.setText("");
+					initnewinfo.setLovesport("");
 				}
 				updateInfo(14);
 				dialog_view.dismiss();
@@ -1834,6 +1844,7 @@ public class InformationDetail extends Activity {
 				} else {
 
 					life_zuoxi.setText("");
+					initnewinfo.setShenghuozuoxi(0);
 				}
 				updateInfo(15);
 
@@ -1919,6 +1930,7 @@ public class InformationDetail extends Activity {
 				} else {
 
 					life_xiyan.setText("");
+					initnewinfo.setIssmoke(0);
 				}
 				updateInfo(16);
 				dialog_view.dismiss();
@@ -1997,6 +2009,7 @@ public class InformationDetail extends Activity {
 				} else {
 
 					life_yinjiu.setText("");
+					initnewinfo.setIsdrink(0);
 				}
 				updateInfo(17);
 				dialog_view.dismiss();
@@ -2072,6 +2085,7 @@ public class InformationDetail extends Activity {
 					initnewinfo.setDuanlian(j);
 				} else {
 					life_xiguan.setText("");
+					initnewinfo.setDuanlian(0);
 				}
 				updateInfo(18);
 
@@ -2147,6 +2161,7 @@ public class InformationDetail extends Activity {
 					initnewinfo.setYuexin(j);
 				} else {
 					yuexin.setText("");
+					initnewinfo.setYuexin(0);
 				}
 				updateInfo(19);
 
@@ -2223,6 +2238,7 @@ public class InformationDetail extends Activity {
 					initnewinfo.setZhufang(j);
 				} else {
 					zhufang.setText("");
+					initnewinfo.setZhufang(0);
 				}
 				updateInfo(20);
 
@@ -2300,6 +2316,7 @@ public class InformationDetail extends Activity {
 					initnewinfo.setCar(j);
 				} else {
 					car.setText("");
+					initnewinfo.setCar(0);
 				}
 				updateInfo(21);
 
@@ -2374,8 +2391,10 @@ public class InformationDetail extends Activity {
 					}
 					j++;
 					initnewinfo.setSuozaihangye(j);
+					if (j == 18) startActivity(new Intent(InformationDetail.this, LawyerRegisterActivity.class));
 				} else {
 					hangye.setText("");
+					initnewinfo.setSuozaihangye(0);
 				}
 				updateInfo(22);
 
@@ -2455,6 +2474,7 @@ public class InformationDetail extends Activity {
 					initnewinfo.setGongzuozhuangtai(j);
 				} else {
 					zhuangtai.setText("");
+					initnewinfo.setGongzuozhuangtai(0);
 				}
 				updateInfo(23);
 
@@ -2708,6 +2728,7 @@ public class InformationDetail extends Activity {
 					initnewinfo.setHunshi(j);
 				} else {
 					hunshi.setText("");
+					initnewinfo.setHunshi(0);
 				}
 				updateInfo(27);
 				dialog_view.dismiss();
@@ -2784,6 +2805,7 @@ public class InformationDetail extends Activity {
 					initnewinfo.setXueliyaoqiu(j);
 				} else {
 					xueliyaoqiu.setText("");
+					initnewinfo.setXueliyaoqiu(0);
 				}
 				updateInfo(28);
 				dialog_view.dismiss();
@@ -2857,9 +2879,6 @@ public class InformationDetail extends Activity {
 					initnewinfo.setIschild(j);
 				} else {
 					ischild.setText("");
-					// On an empty confirm, only this handler resets its code to 0. The other
-					// single-choice handlers keep the previous code and send it again through
-					// updateInfo.
 					initnewinfo.setIschild(0);
 				}
 				updateInfo(29);
@@ -3078,8 +3097,7 @@ public class InformationDetail extends Activity {
 			break;
 		}
 
-		// intent is a single field created in onCreate and reused for every call. These three puts
-		// overwrite the previous call's extras, so all three must be set every time.
+		intent = new Intent();
 		intent.putExtra("id", id);
 		intent.putExtra("key", key);
 		intent.putExtra("value", value);

@@ -289,10 +289,10 @@ public class Live extends Activity implements SurfaceHolder.Callback {
 				}
 
 			});
-			// Stops at the current user's own stream
+			// Skips the current user's own stream
 			if (messagelist.get(i).getUserid()
 					.equals(MyProfile.getInstance().user.getUserId())) {
-				break;
+				continue;
 			}
 
 			String fileNewSize = "_small";
@@ -340,6 +340,7 @@ public class Live extends Activity implements SurfaceHolder.Callback {
 			String videourl = "http://www.vendor.example/youcast/"
 					+ messagelist.get(0).getSessionid()
 					+ "/n0_testoutmoiveabc1089.mp4";
+			play(videourl);
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.syvenia.common.util.Constants;
 import com.syvenia.db.LiveReturnMessage;
+import com.syvenia.requestManager.LiveRequestManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -81,6 +82,7 @@ public class LiveRecommendAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				LiveRequestManager.addLiveTotalViewer(message.getSessionid());
 				Intent intent = new Intent(context,OnlineLiveStudio.class);
 				intent.putExtra("sessionin", message.getSessionid());
 				context.startActivity(intent);

@@ -303,6 +303,18 @@ public class Live_New extends Activity {
 	}
 	
 	private void refreshLiveView(boolean isFirstTime){
+		//end one session
+		if(!isFirstTime)
+		for(int i=liveListSessionID.size()-1;i>=0;i--){
+			String liveID=liveListSessionID.get(i);
+			if(!liveListSessionIDNew.contains(liveID)){
+				Log.v("live_new", "end one session");
+				liveSessionView=liveListViews.get(liveID);
+				((LinearLayout) liveSessionView.getParent()).removeView(liveSessionView);
+				liveListSessionID.remove(liveID);
+			}
+		}
+		
 		Set<Integer> keySet = liveListMap.keySet();
 		Iterator<Integer> it = keySet.iterator();
 		while (it.hasNext()) {
@@ -423,17 +435,6 @@ public class Live_New extends Activity {
 	}
 	
 	private void refreshLiveViews(Integer category,LinearLayout linearLayout){
-		//end one session
-		for(int i=liveListSessionID.size()-1;i>=0;i--){
-			String liveID=liveListSessionID.get(i);
-			if(!liveListSessionIDNew.contains(liveID)){
-				Log.v("live_new", "end one session");
-				liveSessionView=liveListViews.get(liveID);
-				linearLayout.removeView(liveSessionView);
-				liveListSessionID.remove(liveID);
-			}
-		}
-		
 		liveListByCategory = liveListMap.get(category);
 		for (final LiveReturnMessage liveSessionInfo : liveListByCategory) {
 			String sessionID = liveSessionInfo.getSessionid();

@@ -66,7 +66,7 @@ public class MainchatAdapter extends BaseAdapter {
 		String msg=temp.get("latestMsgBody").toString();
 		// Start indices clamp to 0 so short messages never give a negative index. The voice marker
 		// must sit 8 to 4 characters from the end. For "x.m4a1234" (length 9), substring(1, 5) is
-		// ".m4a".
+		// ".m4a". Voice bodies sent by HttpConnService hold ".mp3|<seconds>''".
 		if(msg.length()<4){
 			ImageStart=0;
 		}else{
@@ -85,7 +85,7 @@ public class MainchatAdapter extends BaseAdapter {
 		// A trailing ".png" is checked first and wins over the voice marker.
 		if(suffixImage.equals(".png")){
 			tvlastmsg.setText("[Image]");
-		}else if(suffixVoice.equals(".m4a")){
+		}else if(suffixVoice.equals(".m4a")||msg.contains(".mp3|")){
 			tvlastmsg.setText("[Voice]");
 		}else{
 			tvlastmsg.setText(msg);

@@ -185,7 +185,7 @@ public class MicroBlogActivity extends Activity implements UpdateNotify {
 				blogList.setVisibility(View.VISIBLE);
 				layout.removeView(loadingView);
 				loadMoreButton.setText(getString(R.string.blog_load_more));
-				loadMoreButton.setVisibility(View.VISIBLE);
+				loadMoreButton.setVisibility(blogsDownload.isEmpty() ? View.GONE : View.VISIBLE);
 			}
 		}.execute(null, null, null);
 	}

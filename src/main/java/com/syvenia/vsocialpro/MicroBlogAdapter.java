@@ -106,9 +106,9 @@ public class MicroBlogAdapter extends BaseAdapter {
 		holder.btn_nice.setText(context.getString(R.string.blog_nice)+"("+info.getDianzancount()+")");
 		if(MyApplication.getInstance().blogsHasDidNice.contains(info.getBlogid()))
 			holder.btn_nice.setTextColor(context.getResources().getColor(R.color.red));
-		else{
+		else
 			holder.btn_nice.setTextColor(context.getResources().getColor(R.color.blak));
-			holder.btn_nice.setOnClickListener(new View.OnClickListener(){
+		holder.btn_nice.setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View v) {
@@ -118,7 +118,6 @@ public class MicroBlogAdapter extends BaseAdapter {
 					}					
 				}				
 			});
-		}
 		
 		
 		String filename= userHeadImagePrefix + info.getUserid() + userHeadImageSuffix;

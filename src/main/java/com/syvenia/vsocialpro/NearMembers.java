@@ -165,6 +165,7 @@ public class NearMembers extends Activity {
 	private void upLoadLoction(double latitude2, double longitude2) {
 		CheckNetWork check = CheckNetWork.getInstance(getApplicationContext());
 		if (!check.isRecive) {
+			LoadingActivity.close();
 			Toast.makeText(getApplicationContext(), R.string.NetWorkNotReachable, Toast.LENGTH_LONG).show();
 		} else {
 			final double lati = latitude2;
@@ -244,6 +245,7 @@ public class NearMembers extends Activity {
 		new AsyncTask<Void, Void, Void>(){
 			@Override
 			protected Void doInBackground(Void... params) {
+				resultData = "";
 				try {
 					URL url = new URL("http://api.server.example:7582/vsocial/userinfo");
 					conn = (HttpURLConnection) url
@@ -304,16 +306,12 @@ public class NearMembers extends Activity {
 			
 			@Override
 			protected void onPostExecute(Void result) {
+				LoadingActivity.close();
 				try{
 					getString(JiaMI.decrypt(resultData));
 				}catch(Exception e){
 				    e.printStackTrace();
 				    Toast.makeText(getApplication(), R.string.noresult,Toast.LENGTH_LONG).show();
-				    try {
-						Thread.sleep(20000);
-					} catch (Exception e2) {
-						e2.printStackTrace();
-					}
 					finish();
 				}
 			}
@@ -344,6 +342,7 @@ public class NearMembers extends Activity {
 				afriend.setSpeak(speak);
 				afriend.setLearn(learn);
 				afriend.setLocationLastUploadTime(json.getString("LastUploadTime"));
+				afriend.setDistance(json.optDouble("distance", 0));
 				searchResults.add(afriend);
 			}
 			

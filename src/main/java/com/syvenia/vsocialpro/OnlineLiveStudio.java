@@ -209,7 +209,7 @@ import java.util.TimerTask;
 				@Override
 				public void onClick(View view) {
 					menuWindow = new LivePopDialogWindow(OnlineLiveStudio.this, itemsOnClick);
-					menuWindow.showAtLocation(findViewById(R.id.live_buttom_bar), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+					menuWindow.showAtLocation((View) findViewById(R.id.live_buttom_bar), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 	    	});
 	        loveBtn=(Button) findViewById(R.id.btn_love);

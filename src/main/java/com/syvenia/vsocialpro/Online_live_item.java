@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.syvenia.common.util.Constants;
 import com.syvenia.db.LiveMessage;
+import com.syvenia.db.MessageContent;
 import com.syvenia.requestManager.LiveRequestManager;
 import com.syvenia.widget.LiveMessageAdapter;
 
@@ -25,7 +26,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class Online_live_item extends Activity implements SurfaceHolder.Callback,View.OnClickListener{
+public class Online_live_item extends Activity implements SurfaceHolder.Callback,View.OnClickListener,LiveRequestManager.ChatRoom{
 	private SurfaceView surface;
 	private MediaPlayer player;
 	private String path;
@@ -65,6 +66,7 @@ public class Online_live_item extends Activity implements SurfaceHolder.Callback
         initViews();
         path = Constants.HAVE_SDCARD + "/T301314646_1387522180744.mp4";
     	sessionid=getIntent().getStringExtra("sessionin");
+    	if(sessionid == null) sessionid = "ivdT601221670session1462660574";
 		mHandler = new Handler() {
 
 			@Override
@@ -215,7 +217,8 @@ public class Online_live_item extends Activity implements SurfaceHolder.Callback
 			}
 		}
 	public void refresh() {
-		
+		mAdapter = new LiveMessageAdapter(this, new ArrayList<MessageContent>(listsmessage));
+		messagelistview.setAdapter(mAdapter);
 	}
 
 }

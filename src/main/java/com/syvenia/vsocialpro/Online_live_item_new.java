@@ -17,6 +17,8 @@ import android.widget.VideoView;
 
 import com.syvenia.common.util.Constants;
 import com.syvenia.db.LiveMessage;
+import com.syvenia.db.MessageContent;
+import com.syvenia.requestManager.LiveRequestManager;
 import com.syvenia.widget.LiveMessageAdapter;
 
 import java.io.IOException;
@@ -28,7 +30,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 
-public class Online_live_item_new extends Activity implements SurfaceHolder.Callback ,View.OnClickListener {
+public class Online_live_item_new extends Activity implements SurfaceHolder.Callback ,View.OnClickListener ,LiveRequestManager.ChatRoom {
 	private MediaPlayer player;
 	private SurfaceHolder surfaceHolder;
 	private SurfaceView surface;
@@ -199,7 +201,8 @@ public class Online_live_item_new extends Activity implements SurfaceHolder.Call
 
 				@Override
 				public void run() {
-
+					LiveRequestManager.downloadChatText(Online_live_item_new.this, isFirst ? firstindex : getindex, sessionid);
+					isFirst = false;
 				}
 			};
 		}
@@ -227,6 +230,8 @@ public class Online_live_item_new extends Activity implements SurfaceHolder.Call
 		mHandler.sendMessage(msg);
 	}
 	public void refresh(){
+		mAdapter = new LiveMessageAdapter(this, new ArrayList<MessageContent>(listsmessage));
+		messagelistview.setAdapter(mAdapter);
 	}
 	
 	String getURI(int index){

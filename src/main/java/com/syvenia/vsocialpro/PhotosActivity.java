@@ -1,5 +1,6 @@
 package com.syvenia.vsocialpro;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -9,7 +10,7 @@ import com.syvenia.common.util.Constants;
 import com.syvenia.widget.FileUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-public class PhotosActivity extends AllActivity {
+public class PhotosActivity extends Activity {
 	private String photos;
 	private Bitmap photobitmap;
 	private ImageView photos_iv;

@@ -49,6 +49,7 @@ public class Prepare extends Activity {
 		MyApplication.getInstance().addActivity(this);
 
 		checked = false;
+		context = getApplicationContext();
 		MyProfile.getInstance().myContext = getBaseContext();
 		ShareSDK.initSDK(this);
 		new AsyncTask<Void, Void, Void>() {
@@ -116,23 +117,15 @@ public class Prepare extends Activity {
 
 		dao = new UserDao(getBaseContext());
 		List<User> u = dao.getUser();
-		if (u.size() > 0) {
+		if (u.size() > 0 && u.get(0).getUserId().length() > 0) {
 
 			User user = u.get(0);
-			if (user.getUserId().length() > 0) {
-				MyProfile.getInstance().user = user;
-				MyProfile.getInstance().userid = user.getUserId();
-				Intent intent = new Intent();
-				intent.setClass(this, MainIvm.class);
-				startActivity(intent);
-				finish();
-			} else
-			{
-				Intent intent = new Intent();
-				intent.setClass(this, Registe.class);
-				startActivity(intent);
-				finish();
-			}
+			MyProfile.getInstance().user = user;
+			MyProfile.getInstance().userid = user.getUserId();
+			Intent intent = new Intent();
+			intent.setClass(this, MainIvm.class);
+			startActivity(intent);
+			finish();
 
 		} else {
 			if (!CheckNetWork.getInstance(getApplicationContext()).isRecive) {
@@ -169,30 +162,15 @@ public class Prepare extends Activity {
 								disPlayName = conn.getHeaderField("Displayname");
 				
 
-								if (userID.length() > 0 && disPlayName == null) {
-									Intent intent = new Intent();
-									intent.setClass(Prepare.this, Registe.class);
-									intent.putExtra("userid", userID);
-									Log.v("appstar-用户注册的ID", userID);
-									startActivity(intent);
-									finish();
-
-								}
-								else if (userID.length() > 0
+								if (userID.length() > 0 && disPlayName != null
 										&& disPlayName.length() > 0) {
 
 									Log.v("appstar-老用户了", "——————————————————");
-									getAuthorization(userID);
 									User user = new User();
 									user.setUserId(userID);
 									user.setDisplayName(disPlayName);
 									dao.insert(user);
 									MyProfile.getInstance().user = user;
-
-									Intent intent = new Intent();
-									intent.setClass(Prepare.this, MainIvm.class);
-									startActivity(intent);
-									finish();
 
 								}
 
@@ -210,8 +188,20 @@ public class Prepare extends Activity {
 
 					@Override
 					protected void onPostExecute(Void result) {
-						if (disPlayName != null
-								&& disPlayName.length() > 0) {
+						if (userID != null && userID.length() > 0 && disPlayName == null) {
+							Intent intent = new Intent();
+							intent.setClass(Prepare.this, Registe.class);
+							intent.putExtra("userid", userID);
+							Log.v("appstar-用户注册的ID", userID);
+							startActivity(intent);
+							finish();
+						}
+						else if (userID != null && userID.length() > 0 && disPlayName.length() > 0) {
+							getAuthorization(userID);
+							Intent intent = new Intent();
+							intent.setClass(Prepare.this, MainIvm.class);
+							startActivity(intent);
+							finish();
 							Intent intent11 = new Intent();
 							intent11.putExtra("id", userID);
 							HttpConnService.getInstance().startCommand(11,

@@ -206,7 +206,7 @@ public class Registe extends Activity {
 
 					conn.setRequestProperty(
 							"gender",
-							String.valueOf(profile.getUserGender().equals("m") ? 1
+							String.valueOf("m".equals(profile.getUserGender()) ? 1
 									: 2));
 					conn.setRequestProperty("Action", "saveuserinfo");
 					int response = conn.getResponseCode();
@@ -217,7 +217,7 @@ public class Registe extends Activity {
 						userBean = new User();
 						userBean.setUserId(userid);
 						userBean.setDisplayName(profile.getUserName());
-						userBean.setGender(profile.getUserGender().equals("m") ? 1: 2);
+						userBean.setGender("m".equals(profile.getUserGender()) ? 1: 2);
 						userBean.setLearn("");
 						userBean.setSpeak("");
 						
@@ -237,10 +237,14 @@ public class Registe extends Activity {
 			@Override
 			protected void onPostExecute(Void result) {
 				try {
+					MyDialog.cancel();
+					if (userBean == null) {
+						showRegiteFaield();
+						return;
+					}
 					Intent c = new Intent();
 					c.setClass(Registe.this, MainIvm.class);
 					Registe.this.startActivity(c);
-					MyDialog.cancel();
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(),
 							R.string.registefail, Toast.LENGTH_SHORT).show();

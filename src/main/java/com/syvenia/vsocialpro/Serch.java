@@ -204,15 +204,15 @@ public class Serch extends Activity{
 		if(!CheckNetWork.getInstance(getApplicationContext()).isRecive){
 			Toast.makeText(getApplicationContext(), R.string.NetWorkNotReachable, Toast.LENGTH_LONG).show();
 		}else{	
-			Intent intent =new Intent();
-			intent.setClass(this, LoadingActivity.class);
-			startActivity(intent);
 			searchResults.clear();
 			name = e_t.getText().toString();
 
 			if(name.length() < 4){
 				Toast.makeText(this, R.string.atlfc, Toast.LENGTH_LONG).show();
 			}else{
+				Intent intent =new Intent();
+				intent.setClass(this, LoadingActivity.class);
+				startActivity(intent);
 				serchmethod(Constants.GETLOCATIONINDEX,Constants.GETLOCATIONLENGTH);
 			}
 		}
@@ -224,13 +224,14 @@ public class Serch extends Activity{
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... arg0) {
+				resultData = "";
 				try {
 					URL url = new URL("http://s2.app-server.example:7582/vsocial/userinfo");
 					conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(5000);
 					conn.setRequestProperty("x-syvenia-cert", "YOUR_CERT_VALUE");
-					conn.setRequestProperty("UserName", name);
+					conn.setRequestProperty("UserName", new String(name.getBytes("UTF-8"), "ISO-8859-1"));
 					conn.setRequestProperty("Action", "getUserByKeyword");
 					conn.setRequestProperty("Appname", "Dating");
 					conn.setRequestProperty("StartCoordinate", ""+start2);
@@ -256,6 +257,7 @@ public class Serch extends Activity{
 			}
 			@Override
 			protected void onPostExecute(Void result) {
+				LoadingActivity.close();
 				try {
 					String encrypted = resultData;
 					getString(JiaMI.decrypt(encrypted));

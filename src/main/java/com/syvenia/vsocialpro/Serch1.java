@@ -649,7 +649,7 @@ public class Serch1 extends Activity {
 
 			@Override
 			protected Void doInBackground(Void... params) {
-
+				resultData = "";
 				try {
 					// 这里是服务器地址
 					URL url = new URL("http://s2.server.example:7582/vsocial/userinfo");
@@ -704,6 +704,7 @@ public class Serch1 extends Activity {
 
 			@Override
 			protected void onPostExecute(Void result) {
+				LoadingActivity.close();
 				try {
 					getString(JiaMI.decrypt(resultData));
 				} catch (Exception e) {

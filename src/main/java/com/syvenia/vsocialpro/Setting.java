@@ -265,6 +265,7 @@ public class Setting extends Activity implements UpdateNotify
 						add_linearLayout.removeViewAt(position);
 						addnewinfo.setPhotonames(zuzhuangphotos);
 						MyProfile.getInstance().user.setAddnewinfo(addnewinfo);
+						AddnewInfo.saveAddInfo(addnewinfo);
 						deletePhoto(imageName);
 						// Recount and rebind so every listener captures its new position.
 						viewcount=add_linearLayout.getChildCount();
@@ -600,7 +601,18 @@ public class Setting extends Activity implements UpdateNotify
 		}
 
 	@Override
-	public void doSomething(HashMap<String,Object> notify) {}
+	public void doSomething(HashMap<String,Object> notify) {
+		// 自己的资料到达后重新显示
+		u=MyProfile.getInstance().user;
+		addnewinfo=u.getAddnewinfo();
+		unregisterReceiver(broadcastReceiver);
+		getMyprofilemsg();
+		add_linearLayout.removeViews(0, viewcount-1);
+		initHorizontalScrollView();
+		initviewOnclick();
+		giftList.clear();
+		handlegifttoview();
+	}
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver()
     {
     	@Override
@@ -662,7 +674,7 @@ public class Setting extends Activity implements UpdateNotify
 		if (isExists) {
 			ImageLoader.getInstance().displayImage("file:///"+HttpConnService.getInstance().savePath+"/"+filename, iv_header);
 		}else{
-			ImageLoader.getInstance().displayImage("http://www.media.example/mediamessages/"+filename, iv_header, Constants.options);
+			ImageLoader.getInstance().displayImage("http://www.media.example/youcast/mediamessages/"+filename, iv_header, Constants.options);
 		}
 	}
     /**

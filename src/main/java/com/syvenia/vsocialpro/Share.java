@@ -129,6 +129,7 @@ public class Share extends Activity implements
 	new AsyncTask<Void, Void, Void>() {				
 			@Override
 			protected Void doInBackground(Void... arg0) {
+				resultData = null;
 				try {
 						URL url = new URL("http://s2.app-server.example:7582/vsocial/userinfo");
 					conn = (HttpURLConnection) url.openConnection();
@@ -142,10 +143,6 @@ public class Share extends Activity implements
 					conn.setRequestProperty("userid", MyProfile.getInstance().user.getUserId());
 					
 					if (conn.getResponseCode() == 200&&conn.getHeaderField("responseCode").equals("123456")) {
-						if(refresh){
-							searchResults.clear();
-							}
-						
 						// the response body is gzip-compressed
 						InputStream in = conn.getInputStream();
 						byte[] input = readInputStream(in);
@@ -163,6 +160,10 @@ public class Share extends Activity implements
 
 			protected void onPostExecute(Void result) {
 				try {
+					// the grid reads searchResults while laying out, so it is emptied here on the UI thread
+					if (refresh && resultData != null) {
+						searchResults.clear();
+					}
 					getString(resultData);
 				} catch (Exception e) {
 					Toast.makeText(getApplication(), R.string.noresult, Toast.LENGTH_SHORT).show();

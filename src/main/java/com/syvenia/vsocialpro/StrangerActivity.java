@@ -102,6 +102,7 @@ public class StrangerActivity extends Activity implements UpdateNotify {
         MyAdapter adapter_contact = new MyAdapter(StrangerActivity.this, listItems);
         //添加并且显示
         listview.setAdapter(adapter_contact);
+        ChatActivity.openOnRowClick(listview, searchResults);
     }
 
 
@@ -115,7 +116,11 @@ public class StrangerActivity extends Activity implements UpdateNotify {
 
     @Override
     public void doSomething(HashMap<String, Object> notify) {
-
+        runOnUiThread(new Runnable() {
+            public void run() {
+                getAllStranger();
+            }
+        });
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

@@ -227,7 +227,7 @@ public class ViewContactInformation extends Activity implements com.syvenia.vsoc
     }
 
     private void deleteSavedFile(String name) throws IOException {
-        String savePath = HttpConnService.getInstance().savePath;
+        String savePath = HttpConnService.getInstance().savePath.getPath();
         String basePath = new File(savePath + "/").getCanonicalPath();
         String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
         File file = new File(savePath + "/" + name);
@@ -366,6 +366,17 @@ public class ViewContactInformation extends Activity implements com.syvenia.vsoc
 
 
 
+        if (friend == null) {
+            friend = new Friend();
+            friend.setFriendUserId(contactid);
+        }
+        headpath = HttpConnService.getInstance().savePath + "/profilepic_" + contactid + "_small.png";
+        friend_header.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ViewContactInformation.this, ViewHead.class).putExtra("headpath", headpath));
+            }
+        });
         ditent = new Intent();
         ditent.putExtra("id", contactid);
         HttpConnService.getInstance().startCommand(Constants.GetProfileById, ditent);
@@ -487,6 +498,7 @@ public class ViewContactInformation extends Activity implements com.syvenia.vsoc
         int iischild = addnewInfo.getIschild();
 
         JSONObject json = new JSONObject(addnewInfo.getGiftlist());
+        giftList.clear();
         if (json.length()>0){
 
             Iterator<String> it = json.keys();
@@ -502,6 +514,7 @@ public class ViewContactInformation extends Activity implements com.syvenia.vsoc
         }
 
         friendtitlename.setText(name);
+        if (friend.getFriendDisplayName() == null) friend.setFriendDisplayName(name);
 
         if(addnewInfo.getSuozaihangye()==18|| addnewInfo.getLegalname()!=null){
             String s = "Lawyer: "+ addnewInfo.getLegalname()+"\n";
@@ -767,6 +780,7 @@ public class ViewContactInformation extends Activity implements com.syvenia.vsoc
     @SuppressLint("NewApi")
     private void getphotos() {
 
+        linearLayout.removeAllViews();
         String[]  photosarr = photosname.split(";");
         for (int i=0;i<photosarr.length;i++){
             final String  bignamepath = photosarr[i];
@@ -812,6 +826,7 @@ public class ViewContactInformation extends Activity implements com.syvenia.vsoc
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
+                f = MyProfile.getInstance().frienddao.getFriendByID(contactid).get(0);
                 f.setFriendType(Constants.BlockType);
                 MyProfile.getInstance().frienddao.updateFriend(f);
                 HttpConnService.updatefriendlist();

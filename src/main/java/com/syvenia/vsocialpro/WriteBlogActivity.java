@@ -271,9 +271,9 @@ public class WriteBlogActivity extends Activity {
 						buffer.append(iterator.next()).append(";");
 					}
 					
+					AddnewInfo me = AddnewInfo.loadAddInfo( MyProfile.getInstance().userid);
 					String content = "{\"UserName\":\""
-							+ AddnewInfo.loadAddInfo( MyProfile.getInstance().userid)
-									.getNickname()
+							+ (me != null ? me.getNickname() : MyProfile.getInstance().user.getDisplayName())
 							+ "\",\"UserID\":\""
 							+ MyProfile.getInstance().userid
 							+ "\",\"Time\":\""

@@ -65,7 +65,8 @@ public class WriteReviewActivity extends Activity {
 				} else {
 					BlogReviewInfo reviewInfo = new BlogReviewInfo();
 					reviewInfo.setBlogid(blogID);
-					reviewInfo.setUsername(AddnewInfo.loadAddInfo(MyProfile.getInstance().userid).getNickname());
+					AddnewInfo me = AddnewInfo.loadAddInfo(MyProfile.getInstance().userid);
+					reviewInfo.setUsername(me != null ? me.getNickname() : MyProfile.getInstance().user.getDisplayName());
 					reviewInfo.setUserid(MyProfile.getInstance().userid);
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					reviewInfo.setReviewtime(formatter.format(new java.util.Date()));

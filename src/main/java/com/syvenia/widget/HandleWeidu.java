@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.syvenia.vsocialpro.HttpConnService;
 
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +23,7 @@ public class HandleWeidu {
 				// 用户打开了聊天窗口，联系人的微度就清空了。
 				weidu.remove(contactId);
 				weidu = HttpConnService.getInstance().weidu;	
+				saveWeidu();
 				// 发送广播，更新聊天记录发出的消息
 				HttpConnService.getInstance().notifyUpdate(6529);
 				// 跟新所有按钮
@@ -34,5 +37,24 @@ public class HandleWeidu {
 
 		    }
 			
+	}
+
+	/** 收到新消息后保存未读表（MainIvm 启动时读回），有未读就显示新消息标记 */
+	public static void showWeidu(Context ctx) {
+		weidu = HttpConnService.getInstance().weidu;
+		saveWeidu();
+		if (weidu != null && weidu.size() > 0) {
+			ctx.sendBroadcast(new Intent("UpdateMSGBtn"));
+		}
+	}
+
+	private static void saveWeidu() {
+		try {
+			ObjectOutputStream w = new ObjectOutputStream(new FileOutputStream(HttpConnService.getInstance().savePath + "/msg_weidu"));
+			w.writeObject(HttpConnService.getInstance().weidu);
+			w.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -38,7 +38,7 @@ public class Info_love_listAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return data[position];
+		return clicks.get(position);
 	}
 
 

@@ -27,7 +27,7 @@ public class Constants {
 	public static final String HAVE_SDCARD = Environment
 			.getExternalStorageDirectory().toString() + "/AllTalks";
 	public static final String NO_SDCARD = Environment.getDataDirectory()
-			.toString() + "/data/com.syvenia.talkAllTalks";
+			.toString() + "/data/com.syvenia.vsocialpro/AllTalks";
 	
 	/** 博客图片本地缓存路径 */
 	public static final String BLOG_IMAGE_SAVE_PATH = Environment

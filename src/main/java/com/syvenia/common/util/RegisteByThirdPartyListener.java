@@ -54,7 +54,7 @@ public class RegisteByThirdPartyListener implements PlatformActionListener {
 					nickName != null && !nickName.equals("")) {
 				ThirdPartyUserProfile userProfile = new ThirdPartyUserProfile(
 						thirdPartyId, gender, nickName, headPhotoUrl);
-				registeActivity.onThirdPartyProfileGetDone(userProfile, flag);
+				handler.obtainMessage(2, userProfile).sendToTarget();
 			} else {
 				Message message = new Message();
 				message.what = 8;
@@ -84,7 +84,7 @@ public class RegisteByThirdPartyListener implements PlatformActionListener {
 	}
 
 	/**
-	 * 在UI线程中更新注册界面：1 授权完成，正在获取资料；8 获取资料失败
+	 * 在UI线程中更新注册界面：1 授权完成，正在获取资料；2 资料已获取；8 获取资料失败
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -97,6 +97,9 @@ public class RegisteByThirdPartyListener implements PlatformActionListener {
 			}
 			
 			break;
+			case 2:
+				registeActivity.onThirdPartyProfileGetDone((ThirdPartyUserProfile) msg.obj, flag);
+				break;
 			case 8:
 			{
 				registeActivity.showRegiteFaield();

@@ -11,14 +11,24 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.syvenia.db.AddnewInfo;
+import com.syvenia.db.ChatMessageEntity;
+import com.syvenia.db.MessageContent;
+import com.syvenia.requestManager.LiveChatServer;
+import com.syvenia.requestManager.LiveRequestManager;
+import com.syvenia.widget.LiveMessageAdapter;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Screen for the user's own broadcast in the category picked in the Live dialog. Tapping the video
- * toggles the control bar, and only the end button does anything.
+ * toggles the control bar; start opens the session and shows the room chat, end closes it.
  */
-public class Live_Myself extends Activity implements View.OnClickListener,
+public class Live_Myself_new extends Activity implements View.OnClickListener,
 		SurfaceHolder.Callback {
 
 	private SurfaceView surfaceview;
@@ -34,6 +44,11 @@ public class Live_Myself extends Activity implements View.OnClickListener,
 	private String username;
 	private MediaPlayer player;
 	private final String TAG = "Live_Myself";
+	private ListView messagelistview;
+	private ArrayList<MessageContent> live_msg_list = new ArrayList<MessageContent>();
+	private LiveMessageAdapter mAdapter;
+	private int msg_index = 0;
+	private Timer timer;
 
 	@Override
 	protected void onStop() {
@@ -79,13 +94,16 @@ public class Live_Myself extends Activity implements View.OnClickListener,
 		start.setOnClickListener(this);
 		end.setOnClickListener(this);
 		cam.setOnClickListener(this);
+		messagelistview = (ListView) findViewById(R.id.messagelistview);
+		mAdapter = new LiveMessageAdapter(this, live_msg_list);
+		messagelistview.setAdapter(mAdapter);
 
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Switches only between VISIBLE and GONE, so an INVISIBLE layout is left as it is. The
-		// invite, start and cam buttons fall through to the default case and do nothing.
+		// invite and cam buttons fall through to the default case and do nothing.
 		switch (v.getId()) {
 		case R.id.surfaceview:
 			if (overflowlayout.getVisibility() == View.VISIBLE) {
@@ -94,11 +112,40 @@ public class Live_Myself extends Activity implements View.OnClickListener,
 				overflowlayout.setVisibility(View.VISIBLE);
 			}
 			break;
+		case R.id.start:
+			if (timer == null) {
+				LiveRequestManager.startLive(MyProfile.getInstance().userid, username, sessionid, category);
+				timer = new Timer();
+				timer.schedule(new TimerTask() {
+					public void run() {
+						new LiveChatServer(null, Live_Myself_new.this).execute(new ChatMessageEntity(msg_index, sessionid));
+					}
+				}, 0, 8 * 1000);
+			}
+			break;
 		case R.id.end:
 			finish();
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			LiveRequestManager.stopLive(sessionid);
+		}
+	}
+
+	public void onDownLoadChatCallBack(ArrayList<MessageContent> messageList, int lastIndex) {
+		if (lastIndex > msg_index) {
+			live_msg_list.addAll(messageList);
+			mAdapter.notifyDataSetChanged();
+			messagelistview.setSelection(live_msg_list.size() - 1);
+			msg_index = lastIndex;
 		}
 	}
 

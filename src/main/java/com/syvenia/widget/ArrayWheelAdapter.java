@@ -1,0 +1,19 @@
+package com.syvenia.widget;
+
+public class ArrayWheelAdapter<T> implements WheelAdapter {
+	private T[] items;
+
+	public ArrayWheelAdapter(T[] items) {
+		this.items = items;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return items.length;
+	}
+
+	@Override
+	public String getItem(int index) {
+		return index >= 0 && index < items.length && items[index] != null ? items[index].toString() : "";
+	}
+}
