@@ -1,6 +1,5 @@
 package com.syvenia.vsocialpro;
 
-import static com.syvenia.vsocialpro.DiscoverTest.await;
 import static com.syvenia.vsocialpro.DiscoverTest.next;
 import static com.syvenia.vsocialpro.DiscoverTest.text;
 import static org.junit.Assert.assertEquals;
@@ -67,13 +66,13 @@ public class BlogTest {
 		}
 		MicroBlogActivity blog = Robolectric.setupActivity(MicroBlogActivity.class);
 		ListView list = blog.findViewById(R.id.blog_list);
-		await(() -> rows(list) != null && rows(list).getCount() == 5);
+		Wait.until(() -> rows(list) != null && rows(list).getCount() == 5);
 		View more = blog.findViewById(R.id.loadMoreButton);
 		more.performClick();
-		await(() -> rows(list).getCount() > 5);
+		Wait.until(() -> rows(list).getCount() > 5);
 		assertEquals("old post 1", content(list, rows(list).getCount() - 1));
 		more.performClick();
-		await(() -> more.getVisibility() == View.GONE);
+		Wait.until(() -> more.getVisibility() == View.GONE);
 		assertEquals(blog.getString(R.string.blog_no_more), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -83,14 +82,14 @@ public class BlogTest {
 		MyApplication.getInstance().blogsHasDidNice.clear();
 		MicroBlogActivity blog = Robolectric.setupActivity(MicroBlogActivity.class);
 		ListView list = blog.findViewById(R.id.blog_list);
-		await(() -> rows(list) != null && rows(list).getCount() > 0);
+		Wait.until(() -> rows(list) != null && rows(list).getCount() > 0);
 		View row = rows(list).getView(0, null, list);
 		row.findViewById(R.id.btn_nice).performClick();
-		await(() -> text(rows(list).getView(0, null, list), R.id.btn_nice).endsWith("(1)"));
+		Wait.until(() -> text(rows(list).getView(0, null, list), R.id.btn_nice).endsWith("(1)"));
 		rows(list).getView(0, null, list).findViewById(R.id.btn_nice).performClick();
 		ListAdapter shown = rows(list);
 		blog.findViewById(R.id.btn_refresh).performClick();
-		await(() -> rows(list) != shown);
+		Wait.until(() -> rows(list) != shown);
 		assertEquals("look at this", content(list, 0));
 		assertTrue(text(rows(list).getView(0, null, list), R.id.btn_nice).endsWith("(1)"));
 
@@ -125,16 +124,16 @@ public class BlogTest {
 		String[] saved = HttpConnService.getInstance().savePath.list((d, n) -> n.startsWith("blogimage_") && !before.contains(n));
 		((EditText) write.findViewById(R.id.blog_text_content)).setText("Hello from my phone");
 		write.findViewById(R.id.write_blog_done).performClick();
-		await(write::isFinishing);
+		Wait.until(write::isFinishing);
 
 		ListView list = blog.findViewById(R.id.blog_list);
-		await(() -> rows(list).getCount() > 0 && content(list, 0).equals("Hello from my phone"));
+		Wait.until(() -> rows(list).getCount() > 0 && content(list, 0).equals("Hello from my phone"));
 		View row = rows(list).getView(0, null, list);
 		assertEquals("Wendy Writer", text(row, R.id.txt_wb_item_uname));
 		assertEquals(1, ((ViewGroup) row.findViewById(R.id.blog_images)).getChildCount());
 		HttpURLConnection c = (HttpURLConnection) new URL("http://www.vendor.example/youcast/mediamessages/" + saved[0]).openConnection();
 		assertEquals(200, c.getResponseCode());
-		await(() -> !new File(HttpConnService.getInstance().savePath, saved[0]).exists());
+		Wait.until(() -> !new File(HttpConnService.getInstance().savePath, saved[0]).exists());
 	}
 
 	@Test
@@ -142,12 +141,12 @@ public class BlogTest {
 		postBlog("T290000403", now(), "review me", "");
 		MicroBlogActivity blog = Robolectric.setupActivity(MicroBlogActivity.class);
 		ListView list = blog.findViewById(R.id.blog_list);
-		await(() -> rows(list) != null && rows(list).getCount() > 0);
+		Wait.until(() -> rows(list) != null && rows(list).getCount() > 0);
 		rows(list).getView(0, null, list).findViewById(R.id.btn_review).performClick();
 		Intent open = shadowOf(blog).getNextStartedActivity();
 		BlogReviewActivity reviews = Robolectric.buildActivity(BlogReviewActivity.class, open).setup().get();
 		ListView reviewList = reviews.findViewById(R.id.review_list);
-		await(() -> reviewList.getAdapter() != null);
+		Wait.until(() -> reviewList.getAdapter() != null);
 		assertEquals(0, reviewList.getAdapter().getCount());
 
 		reviews.findViewById(R.id.review_writer).performClick();
@@ -155,13 +154,13 @@ public class BlogTest {
 				shadowOf(reviews).getNextStartedActivity()).setup().get();
 		((EditText) write.findViewById(R.id.review_text_content)).setText("Nice one");
 		write.findViewById(R.id.write_review_done).performClick();
-		await(write::isFinishing);
+		Wait.until(write::isFinishing);
 		assertEquals("Nice one", text(reviewList.getAdapter().getView(0, null, reviewList), R.id.blog_review_content));
 		assertTrue(text(rows(list).getView(0, null, list), R.id.btn_review).endsWith("(1)"));
 
 		BlogReviewActivity again = Robolectric.buildActivity(BlogReviewActivity.class, open).setup().get();
 		ListView stored = again.findViewById(R.id.review_list);
-		await(() -> stored.getAdapter() != null && stored.getAdapter().getCount() == 1);
+		Wait.until(() -> stored.getAdapter() != null && stored.getAdapter().getCount() == 1);
 		assertEquals("Wendy Writer", text(stored.getAdapter().getView(0, null, stored), R.id.blog_review_username));
 	}
 

@@ -46,7 +46,6 @@ import standin.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
@@ -54,7 +53,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -95,14 +93,6 @@ public class ChatTest {
 		}
 	}
 
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(done.call());
-	}
 
 	/** The app logs in as ME through its own socket code; the test speaks to the relay as PEER. */
 	private void connectBoth() throws Exception {
@@ -110,7 +100,7 @@ public class ChatTest {
 		final HttpConnService hcs = HttpConnService.getInstance();
 		final Thread old = hcs.thread;
 		hcs.startConnect();
-		await(() -> hcs.thread != old && hcs.thread.isAlive());
+		Wait.until(() -> hcs.thread != old && hcs.thread.isAlive());
 		peer = new Socket("s2.chatserver.example", 5582);
 		peer.setSoTimeout(100);
 		peer.getOutputStream().write(("ivmmsgv1:text:77:" + PEER + ":TTTTTTTTTT:1366343322.723076:|......Kjh|ivmmsgend").getBytes());
@@ -184,7 +174,7 @@ public class ChatTest {
 	/** Waits until the conversation's newest row is of the given direction and type, and binds it. */
 	private View lastRow(final ChatActivity a, final int inOut, final int type) throws Exception {
 		final ListView list = (ListView) a.findViewById(R.id.listview);
-		await(() -> {
+		Wait.until(() -> {
 			int n = list.getAdapter().getCount();
 			ChatMessage m = n == 0 ? null : (ChatMessage) list.getAdapter().getItem(n - 1);
 			return m != null && m.getMsgInOrOut() == inOut && m.getType() == type;
@@ -263,7 +253,7 @@ public class ChatTest {
 		assertEquals(app.getString(R.string.NetWorkNotReachable), ShadowToast.getTextOfLatestToast());
 		shadowOf(cm).setActiveNetworkInfo(net);
 		HttpConnService.getInstance().s.close();
-		await(() -> HttpConnService.getInstance().s == null);
+		Wait.until(() -> HttpConnService.getInstance().s == null);
 		((EditText) a.findViewById(R.id.edit_user_comment)).setText("lost");
 		a.findViewById(R.id.btn_chat_send).performClick();
 		assertEquals(app.getString(R.string.failtosend), ShadowToast.getTextOfLatestToast());
@@ -294,12 +284,12 @@ public class ChatTest {
 		upload("mediamsg_" + PEER + "_42_large.png", png());
 		send("pic", MEDIA + "mediamsg_" + PEER + "_42_small.png");
 		final View row = lastRow(a, 0, 1);
-		await(() -> saved("mediamsg_" + PEER + "_42_small.png").exists() && row.findViewById(R.id.tv_chatcontent).hasOnClickListeners());
+		Wait.until(() -> saved("mediamsg_" + PEER + "_42_small.png").exists() && row.findViewById(R.id.tv_chatcontent).hasOnClickListeners());
 		row.findViewById(R.id.tv_chatcontent).performClick();
 		Intent theirs = shadowOf(a).getNextStartedActivity();
 		assertEquals("mediamsg_" + PEER + "_42_large.png", theirs.getStringExtra("image"));
 		final Image1 image1 = Robolectric.buildActivity(Image1.class, theirs).setup().get();
-		await(() -> bitmap(image1, R.id.image1) != null);
+		Wait.until(() -> bitmap(image1, R.id.image1) != null);
 	}
 
 	@Test
@@ -322,7 +312,7 @@ public class ChatTest {
 		send("voice", MEDIA + PEER + "_77.mp3|3''");
 		View row = lastRow(a, 0, 2);
 		assertEquals("3''", ((TextView) row.findViewById(R.id.tv_tv)).getText().toString());
-		await(() -> saved(PEER + "_77.mp3").length() == 3);
+		Wait.until(() -> saved(PEER + "_77.mp3").length() == 3);
 	}
 
 	@Test
@@ -338,7 +328,7 @@ public class ChatTest {
 		upload(PEER + "_88.mp4", new byte[]{7, 7, 7});
 		send("movie", MEDIA + PEER + "_88.mp4");
 		lastRow(a, 0, 3).findViewById(R.id.tv_chatcontent).performClick();
-		await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Wait.until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent play = shadowOf(a).getNextStartedActivity();
 		assertEquals("video/mp4", play.getType());
 		assertEquals(3, new File(play.getData().getPath()).length());

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -29,7 +28,6 @@ import com.syvenia.widget.WheelView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +59,7 @@ public class DiscoverTest {
 		user("T290000011", "Rina Reco", 2, "age", "25");
 		Share share = Robolectric.setupActivity(Share.class);
 		AdapterView<?> grid = share.findViewById(R.id.grid_view);
-		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
 		View cell = grid.getAdapter().getView(0, null, grid);
 		assertEquals("Rina Reco", text(cell, R.id.ItemText));
 		assertEquals("25", text(cell, R.id.age));
@@ -75,14 +73,14 @@ public class DiscoverTest {
 	public void pullingDownReloadsTheGridOnce() throws Exception {
 		Share share = Robolectric.setupActivity(Share.class);
 		AdapterView<?> grid = share.findViewById(R.id.grid_view);
-		await(() -> grid.getAdapter() != null);
+		Wait.until(() -> grid.getAdapter() != null);
 		user("T290000012", "Paul Pull", 1, "age", "30");
 		View root = share.findViewById(R.id.refresh_root);
 		long t = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 200, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 300, 0));
-		await(() -> grid.getAdapter().getCount() > 0 && id(grid.getAdapter(), 0).equals("T290000012"));
+		Wait.until(() -> grid.getAdapter().getCount() > 0 && id(grid.getAdapter(), 0).equals("T290000012"));
 		for (int i = 1; i < grid.getAdapter().getCount(); i++) {
 			assertNotEquals("T290000012", id(grid.getAdapter(), i));
 		}
@@ -118,13 +116,13 @@ public class DiscoverTest {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class,
 				shadowOf(serch).getNextStartedActivity()).setup().get();
 		AdapterView<?> list = serch.findViewById(R.id.listview);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		assertTrue(loading.isFinishing());
 		assertEquals("Kiwi Key 0", text(list.getAdapter().getView(0, null, list), R.id.tv_username));
 		View more = serch.findViewById(R.id.serchbutton);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
-		await(() -> list.getAdapter().getCount() == 11);
+		Wait.until(() -> list.getAdapter().getCount() == 11);
 		assertEquals(View.GONE, more.getVisibility());
 	}
 
@@ -152,10 +150,10 @@ public class DiscoverTest {
 		assertEquals(80, serch1.getSharedPreferences("user_serch_conditions", 0).getInt("serch_age_top", 0));
 		serch1.findViewById(R.id.s_serch1).performClick();
 		AdapterView<?> list = serch1.findViewById(R.id.listview);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		assertEquals("Cora Cond 0", text(list.getAdapter().getView(0, null, list), R.id.tv_username));
 		serch1.findViewById(R.id.more).performClick();
-		await(() -> list.getAdapter().getCount() == 11);
+		Wait.until(() -> list.getAdapter().getCount() == 11);
 	}
 
 	@Test
@@ -171,7 +169,7 @@ public class DiscoverTest {
 		here.setLongitude(121.0);
 		shadowOf(lm).simulateLocation(here);
 		AdapterView<?> list = near.findViewById(R.id.nearitemlistview);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Nina Near", text(row, R.id.tv_username));
 		assertEquals("1.1 km", text(row, R.id.tv_distance));
@@ -189,13 +187,6 @@ public class DiscoverTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	/** A registered user with profile values, as saveuserinfo and updateDatingDetails leave it. */
 	static void user(String id, String name, int gender, String... keyValues) throws Exception {

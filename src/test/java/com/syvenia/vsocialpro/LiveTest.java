@@ -2,14 +2,12 @@ package com.syvenia.vsocialpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -54,7 +52,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
@@ -127,7 +124,7 @@ public class LiveTest {
 		OnlineLiveStudio s = start(OnlineLiveStudio.class, new Intent().putExtra("sessionin", sid)).get();
 		surfaceCreated(s.findViewById(R.id.surface));
 		final String first = "http://www.media-host.example/youcast/" + sid + "/n1" + CLIP;
-		waitFor(() -> playing(first));
+		Wait.until(() -> playing(first));
 		assertEquals(View.GONE, s.findViewById(R.id.videoLoading).getVisibility());
 	}
 
@@ -137,12 +134,12 @@ public class LiveTest {
 		post("uploadChatText", new JSONObject().put("sessionid", sid).put("text", "hello").put("nickname", "Bob"));
 		OnlineLiveStudio s = start(OnlineLiveStudio.class, new Intent().putExtra("sessionin", sid)).get();
 		final ListView list = s.findViewById(R.id.messagelistview);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		((EditText) s.findViewById(R.id.live_chat_content)).setText("hi all");
 		s.findViewById(R.id.live_chat_send).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		Wait.until(() -> list.getAdapter().getCount() == 2);
 		s.findViewById(R.id.btn_love).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		Wait.until(() -> list.getAdapter().getCount() == 3);
 		assertEquals("Bob:hello", line(list, 0));
 		assertEquals("Me" + me + ":hi all", line(list, 1));
 		assertEquals("Me" + me + ":\u8d5e", line(list, 2));
@@ -155,7 +152,7 @@ public class LiveTest {
 		s.findViewById(R.id.btn_pop_dialog).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.btn_start_session).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tv_dance).performClick();
 		Intent i = shadowOf(s).getNextStartedActivity();
 		assertEquals(Live_Myself_new.class.getName(), i.getComponent().getClassName());
@@ -171,10 +168,10 @@ public class LiveTest {
 		assertEquals(ln.getString(R.string.start_session_info1), ShadowToast.getTextOfLatestToast());
 		MyProfile.getInstance().user.getAddnewinfo().setGendernew(2);
 		goLive.performClick();
-		waitFor(() -> ln.getString(R.string.start_session_info2).equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> ln.getString(R.string.start_session_info2).equals(ShadowToast.getTextOfLatestToast()));
 		upload("profilepic_" + me + "_small.png");
 		goLive.performClick();
-		waitFor(() -> shadowOf(ln).peekNextStartedActivity() != null);
+		Wait.until(() -> shadowOf(ln).peekNextStartedActivity() != null);
 		Intent i = shadowOf(ln).getNextStartedActivity();
 		assertEquals(Live_Myself_new.class.getName(), i.getComponent().getClassName());
 		assertEquals(3, i.getIntExtra("category", -1));
@@ -187,15 +184,15 @@ public class LiveTest {
 		ActivityController<Live_Myself_new> c = start(Live_Myself_new.class, new Intent().putExtra("category", 5));
 		c.get().findViewById(R.id.start).performClick();
 		final ListView list = c.get().findViewById(R.id.messagelistview);
-		waitFor(() -> list.getAdapter().getCount() == 1);
+		Wait.until(() -> list.getAdapter().getCount() == 1);
 		assertEquals("Ann:welcome", line(list, 0));
 		ActivityController<Live_New> lc = start(Live_New.class, null);
 		final ViewGroup singing = lc.get().findViewById(R.id.live_singing_item_layout);
 		waitForRow(singing, "Me" + me);
 		c.pause().stop().destroy();
-		waitFor(() -> !listed(sid));
+		Wait.until(() -> !listed(sid));
 		lc.pause().resume();
-		waitFor(() -> find(singing, "Me" + me) == null);
+		Wait.until(() -> find(singing, "Me" + me) == null);
 	}
 
 	@Test
@@ -211,7 +208,7 @@ public class LiveTest {
 		c.start().resume().visible();
 		View row = waitForRow(live.findViewById(R.id.ll_others), "Old" + me);
 		final String header = "http://www.vendor.example/youcast/" + sid + "/n0" + CLIP;
-		waitFor(() -> playing(header));
+		Wait.until(() -> playing(header));
 		row.performClick();
 		Intent i = shadowOf(live).getNextStartedActivity();
 		assertEquals(Online_live_item_new.class.getName(), i.getComponent().getClassName());
@@ -220,7 +217,7 @@ public class LiveTest {
 		VideoView video = room.findViewById(R.id.videoView);
 		assertEquals("http://www.mediahub.example/youcast/" + sid + "/n0" + CLIP, shadowOf(video).getVideoPath());
 		final ListView list = room.findViewById(R.id.messagelistview);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals("Cy:hey", line(list, 0));
 	}
 
@@ -234,7 +231,7 @@ public class LiveTest {
 		surfaceCreated(room.findViewById(R.id.surfaceView));
 		assertTrue(playing("http://www.media.example/youcast/" + sid + "/n1" + CLIP));
 		final ListView list = room.findViewById(R.id.messagelistview);
-		waitFor(() -> list.getAdapter() != null && line(list, list.getAdapter().getCount() - 1).equals("Di:help " + me));
+		Wait.until(() -> list.getAdapter() != null && line(list, list.getAdapter().getCount() - 1).equals("Di:help " + me));
 	}
 
 	private <T extends Activity> ActivityController<T> start(Class<T> c, Intent intent) {
@@ -280,20 +277,10 @@ public class LiveTest {
 	}
 
 	private static View waitForRow(final ViewGroup g, final String name) throws Exception {
-		waitFor(() -> find(g, name) != null);
+		Wait.until(() -> find(g, name) != null);
 		return find(g, name);
 	}
 
-	private static void waitFor(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (c.call()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		fail("timed out");
-	}
 
 	private static JSONObject session(String sid) throws Exception {
 		JSONObject all = new JSONObject(post("downloadLivelist", new JSONObject()));
@@ -313,7 +300,7 @@ public class LiveTest {
 	}
 
 	private static void waitForViewers(final String sid, final int n) throws Exception {
-		waitFor(() -> session(sid).getInt("totalviewer") == n);
+		Wait.until(() -> session(sid).getInt("totalviewer") == n);
 	}
 
 	private static void startSession(String sid, String userid, String name, int category) throws Exception {

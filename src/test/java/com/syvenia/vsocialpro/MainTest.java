@@ -42,7 +42,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -83,14 +82,6 @@ public class MainTest {
 		}
 	}
 
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(done.call());
-	}
 
 	private static void post(String action, String userid, String name, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://s2.chatserver.example:7582/vsocial/userinfo").openConnection();
@@ -115,7 +106,7 @@ public class MainTest {
 		final HttpConnService hcs = HttpConnService.getInstance();
 		final Thread old = hcs.thread;
 		main = Robolectric.buildActivity(MainIvm.class).setup();
-		await(() -> hcs.thread != old && hcs.thread != null && hcs.thread.isAlive());
+		Wait.until(() -> hcs.thread != old && hcs.thread != null && hcs.thread.isAlive());
 		return main.get();
 	}
 
@@ -155,7 +146,7 @@ public class MainTest {
 	public void mainOpensOnLiveAndEachRadioShowsItsTab() throws Exception {
 		MainIvm m = openMain();
 		assertEquals(Live_New.class.getName(), shownTab(m));
-		await(() -> "Meg".equals(MyProfile.getInstance().user.getDisplayName()));
+		Wait.until(() -> "Meg".equals(MyProfile.getInstance().user.getDisplayName()));
 		int[] radios = { R.id.radio_button0, R.id.radio_button1, R.id.radio_button2, R.id.radio_button3, R.id.radio_button4 };
 		Class<?>[] tabs = { Chat.class, Scroll.class, MicroBlogActivity.class, Setting.class, Live_New.class };
 		for (int i = 0; i < radios.length; i++) {
@@ -170,9 +161,9 @@ public class MainTest {
 		final Chat chat = Robolectric.setupActivity(Chat.class);
 		String a = me + "a", b = me + "b";
 		sendFromPeer(a, "Anna", "http://www.mediahost.example/youcast/mediamessages/mediamsg_" + a + "_1_small.png");
-		await(() -> list(chat, R.id.mainchatListview).getCount() == 1);
+		Wait.until(() -> list(chat, R.id.mainchatListview).getCount() == 1);
 		sendFromPeer(b, "Bob", "http://www.mediahost.example/youcast/mediamessages/" + b + "_1.mp3|12''");
-		await(() -> list(chat, R.id.mainchatListview).getCount() == 2);
+		Wait.until(() -> list(chat, R.id.mainchatListview).getCount() == 2);
 		ListView l = list(chat, R.id.mainchatListview);
 		assertEquals("Bob", text(l.getChildAt(0), R.id.mainchat_displayname));
 		assertEquals("[Voice]", text(l.getChildAt(0), R.id.mainchat_lastmessage));
@@ -200,7 +191,7 @@ public class MainTest {
 		final Activity all = scroll.getLocalActivityManager().getActivity("all");
 		final Activity friends = scroll.getLocalActivityManager().getActivity("friends");
 		final Activity strangers = scroll.getLocalActivityManager().getActivity("strangers");
-		await(() -> list(all, R.id.alllistview).getCount() == 2 && list(strangers, R.id.strangerlistview).getCount() == 1);
+		Wait.until(() -> list(all, R.id.alllistview).getCount() == 2 && list(strangers, R.id.strangerlistview).getCount() == 1);
 		assertEquals(1, list(friends, R.id.friendlistview).getCount());
 		assertEquals("Fay", text(list(friends, R.id.friendlistview).getChildAt(0), R.id.tv_username));
 		assertEquals("Sam", text(list(strangers, R.id.strangerlistview).getChildAt(0), R.id.tv_username));
@@ -208,7 +199,7 @@ public class MainTest {
 		assertTrue(list(strangers, R.id.strangerlistview).isShown());
 		// someone unknown writes: the sender joins the strangers
 		sendFromPeer(me + "u", "Uma", "hi");
-		await(() -> list(strangers, R.id.strangerlistview).getCount() == 2);
+		Wait.until(() -> list(strangers, R.id.strangerlistview).getCount() == 2);
 		list(friends, R.id.friendlistview).getChildAt(0).findViewById(R.id.iv_header).performClick();
 		Intent next = shadowOf(friends).getNextStartedActivity();
 		assertEquals(ViewContactInformation.class.getName(), next.getComponent().getClassName());
@@ -235,7 +226,7 @@ public class MainTest {
 		assertEquals(View.GONE, badge.getVisibility());
 		String p = me + "p";
 		sendFromPeer(p, "Pia", "hi");
-		await(() -> badge.getVisibility() == View.VISIBLE);
+		Wait.until(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals(1, ((HashMap<?, ?>) MainIvm.Reader(HttpConnService.getInstance().savePath + "/msg_weidu")).size());
 		Intent open = new Intent().putExtra("friendId", p);
 		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
@@ -244,7 +235,7 @@ public class MainTest {
 		assertEquals(0, ((HashMap<?, ?>) MainIvm.Reader(HttpConnService.getInstance().savePath + "/msg_weidu")).size());
 		// a message for the chat on screen is read at once: no badge
 		sendFromPeer(p, "Pia", "again");
-		await(() -> ((ListView) chat.get().findViewById(R.id.listview)).getAdapter().getCount() == 2);
+		Wait.until(() -> ((ListView) chat.get().findViewById(R.id.listview)).getAdapter().getCount() == 2);
 		assertTrue(HttpConnService.getInstance().weidu.isEmpty());
 		assertEquals(View.GONE, badge.getVisibility());
 		chat.pause().stop().destroy();
@@ -254,7 +245,7 @@ public class MainTest {
 	public void unreadSavedBeforeARestartShowsTheBadgeAtStart() throws Exception {
 		MainIvm m = openMain();
 		sendFromPeer(me + "r", "Rae", "hi");
-		await(() -> m.findViewById(R.id.new_img).getVisibility() == View.VISIBLE);
+		Wait.until(() -> m.findViewById(R.id.new_img).getVisibility() == View.VISIBLE);
 		main.pause().stop().destroy();
 		main = null;
 		HttpConnService.getInstance().weidu = null;

@@ -37,7 +37,6 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,14 +104,6 @@ public class ProfileTest {
 		call("updateDatingDetails", id, "key", key, "value", value);
 	}
 
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(done.call());
-	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -125,7 +116,7 @@ public class ProfileTest {
 			i.putExtra("friend", friend);
 		}
 		final ViewContactInformation v = Robolectric.buildActivity(ViewContactInformation.class, i).setup().get();
-		await(() -> v.findViewById(R.id.notphotos).getVisibility() == View.VISIBLE
+		Wait.until(() -> v.findViewById(R.id.notphotos).getVisibility() == View.VISIBLE
 				|| ((LinearLayout) v.findViewById(R.id.add_linearlayout)).getChildCount() > 0);
 		return v;
 	}
@@ -159,7 +150,7 @@ public class ProfileTest {
 		gift.m_strMsgBody = "3";
 		Socket s = new Socket("s2.chatserver.example", 5582);
 		s.getOutputStream().write(gift.getString().getBytes("UTF-8"));
-		await(() -> !call("getDatingDetails", b).contains("\"giftInfo\":\"{}\""));
+		Wait.until(() -> !call("getDatingDetails", b).contains("\"giftInfo\":\"{}\""));
 		s.close();
 
 		ViewContactInformation v = open(b, null);
@@ -205,7 +196,7 @@ public class ProfileTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals(Constants.FriendType, dao.getFriendByID(b).get(0).getFriendType());
 		assertEquals(View.GONE, v.findViewById(R.id.addbutton).getVisibility());
-		await(() -> contacts().contains("\"userid\":\"" + b + "\"") && contacts().contains("\"type\":\"0\""));
+		Wait.until(() -> contacts().contains("\"userid\":\"" + b + "\"") && contacts().contains("\"type\":\"0\""));
 	}
 
 	/** A blog head starts the page without a "friend" extra; the row then takes the profile's name. */
@@ -232,7 +223,7 @@ public class ProfileTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Constants.BlockType, dao.getFriendByID(b).get(0).getFriendType());
 		assertTrue(v.isFinishing());
-		await(() -> contacts().contains("\"userid\":\"" + b + "\"") && contacts().contains("\"type\":\"2\""));
+		Wait.until(() -> contacts().contains("\"userid\":\"" + b + "\"") && contacts().contains("\"type\":\"2\""));
 	}
 
 	@Test
@@ -248,7 +239,7 @@ public class ProfileTest {
 		assertEquals(View.VISIBLE, rd.findViewById(R.id.imageView2).getVisibility());
 		rd.findViewById(R.id.send).performClick();
 		final String ok = app.getString(R.string.reportOk);
-		await(() -> ok.equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> ok.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** After a report that went through, one the server refuses must not be toasted as sent. */
@@ -260,11 +251,11 @@ public class ProfileTest {
 		((View) rd.findViewById(R.id.imageView0).getParent()).performClick();
 		rd.findViewById(R.id.send).performClick();
 		final String ok = app.getString(R.string.reportOk), fail = app.getString(R.string.reportFail);
-		await(() -> ok.equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> ok.equals(ShadowToast.getTextOfLatestToast()));
 		ReportDetil none = Robolectric.buildActivity(ReportDetil.class, new Intent().putExtra("friendid", "")).setup().get();
 		((View) none.findViewById(R.id.imageView1).getParent()).performClick();
 		none.findViewById(R.id.send).performClick();
-		await(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -337,7 +328,7 @@ public class ProfileTest {
 
 	/** Another user opens my page once my edits have reached the stand-in. */
 	private ViewContactInformation seenByOthers(final String key, final String value) throws Exception {
-		await(() -> call("getDatingDetails", ME).contains("\"" + key + "\":" + value));
+		Wait.until(() -> call("getDatingDetails", ME).contains("\"" + key + "\":" + value));
 		MyProfile.getInstance().user = user("SWP0000002");
 		return open(ME, null);
 	}

@@ -94,7 +94,7 @@ public class SettingTest {
 		command(Constants.UPDATEPHOTOS, "value", "addimage_1000000000002");
 		command(Constants.UPDATEPHOTOS, "value", "addimage_1000000000003");
 		command(Constants.GetProfileById);
-		waitFor(new Callable<Boolean>() {
+		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(s, R.id.nickname).equals("Bella") && strip(s).getChildCount() == 3;
 			}
@@ -112,7 +112,7 @@ public class SettingTest {
 		shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		final String name = "profilepic_" + me + "_small.png";
 		assertTrue(new File(HttpConnService.getInstance().savePath, name).exists());
-		waitFor(new Callable<Boolean>() {
+		Wait.until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return "head_photo".equals(profile(me).optString("head_photo"));
 			}
@@ -232,7 +232,7 @@ public class SettingTest {
 		assertEquals("Ann Smith", AddnewInfo.loadAddInfo(me).getLegalname());
 		login("ST" + (10000000 + new Random().nextInt(89999999)), "Carl");
 		final ViewContactInformation v = start(ViewContactInformation.class, new Intent().putExtra("contactid", me));
-		waitFor(new Callable<Boolean>() {
+		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(v, R.id.friend_describe).startsWith("Lawyer: Ann Smith\nAnn Smith");
 			}
@@ -267,7 +267,7 @@ public class SettingTest {
 	private void reloadUntilPhotonames(final String names) throws Exception {
 		final User before = MyProfile.getInstance().user;
 		command(Constants.GetProfileById);
-		waitFor(new Callable<Boolean>() {
+		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
 				User u = MyProfile.getInstance().user;
 				return u != before && names.equals(u.getAddnewinfo().getPhotonames());
@@ -306,13 +306,6 @@ public class SettingTest {
 		return f;
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
-	}
 
 	private static int status(String url) throws Exception {
 		return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
