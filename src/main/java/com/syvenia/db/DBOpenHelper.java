@@ -12,6 +12,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	private static final String DB_NAME = "vsocial.db";
 	private static DBOpenHelper instance;
 	private Context appContext;
+	private boolean shared;
 
 	public DBOpenHelper(Context context) {
 		super(context, DB_NAME, null, 1);
@@ -24,8 +25,19 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				&& ((ContextWrapper) context).getBaseContext() == null ? null : context.getApplicationContext();
 		if (instance == null || app != null && app != instance.appContext) {
 			instance = new DBOpenHelper(app);
+			instance.shared = true;
 		}
 		return instance;
+	}
+
+	/** 共用实例的库由各 DAO 在多个线程里用完即 close：每次取库多持一个引用，close 只放掉自己那一个 */
+	@Override
+	public synchronized SQLiteDatabase getWritableDatabase() {
+		SQLiteDatabase db = super.getWritableDatabase();
+		if (shared) {
+			db.acquireReference();
+		}
+		return db;
 	}
 
 	@Override

@@ -133,7 +133,7 @@ public class SettingTest {
 		assertTrue(name.startsWith("addimage_"));
 		assertEquals(2, strip(s).getChildCount());
 		assertEquals(name, AddnewInfo.loadAddInfo(me).getPhotonames());
-		reloadUntilPhotonames(name);
+		reloadUntilPhotonames(s, name, 2);
 		assertEquals(2, strip(s).getChildCount());
 		assertEquals(200, status("http://www.mediahost.example/youcast/mediamessages/" + name + "_large.png"));
 	}
@@ -159,7 +159,7 @@ public class SettingTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, strip(s).getChildCount());
 		assertEquals("addimage_1000000000002", AddnewInfo.loadAddInfo(me).getPhotonames());
-		reloadUntilPhotonames("addimage_1000000000002");
+		reloadUntilPhotonames(s, "addimage_1000000000002", 2);
 		assertEquals(2, strip(s).getChildCount());
 	}
 
@@ -263,14 +263,14 @@ public class SettingTest {
 		HttpConnService.getInstance().startCommand(type, intent);
 	}
 
-	/** Loads the own profile again, as MainIvm does, until downloadUserImages has given the names. */
-	private void reloadUntilPhotonames(final String names) throws Exception {
+	/** Loads the own profile again, as MainIvm does, until downloadUserImages has given the names and the page shows them. */
+	private void reloadUntilPhotonames(final Activity s, final String names, final int shown) throws Exception {
 		final User before = MyProfile.getInstance().user;
 		command(Constants.GetProfileById);
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
 				User u = MyProfile.getInstance().user;
-				return u != before && names.equals(u.getAddnewinfo().getPhotonames());
+				return u != before && names.equals(u.getAddnewinfo().getPhotonames()) && strip(s).getChildCount() == shown;
 			}
 		});
 	}
