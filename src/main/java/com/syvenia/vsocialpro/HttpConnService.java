@@ -187,6 +187,9 @@ public class HttpConnService extends Service{
 							addnewinfo = user.getAddnewinfo();
 							user.setUserId(jo.getString("userid"));
 							user.setDisplayName(jo.getString("nickname"));
+							user.setLearn(jo.getString("learn"));
+							user.setSpeak(jo.getString("speak"));
+							user.setGender(jo.getInt("gender"));
 							fillAddnewInfo(addnewinfo, jo);
 							Log.v(TAG, "get user profile " + addnewinfo.toString());
 							Intent intent = new Intent();

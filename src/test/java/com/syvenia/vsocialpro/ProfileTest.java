@@ -365,6 +365,18 @@ public class ProfileTest {
 		assertEquals(langs[1] + "," + langs[4], text(a, R.id.tv_shanchangyuyan));
 	}
 
+	/** My own profile arriving anew from the server keeps the languages chosen on page 1. */
+	@Test
+	public void chosenLanguagesStayWhenTheOwnProfileArrivesAgain() throws Exception {
+		sure(pick(tap(page(1), R.id.tv_shanchangyuyan), 2, 5));
+		Wait.until(() -> call("getDatingDetails", ME).contains("\"speak\":\"3;6\""));
+		final User before = MyProfile.getInstance().user;
+		HttpConnService.getInstance().startCommand(Constants.GetProfileById, new Intent().putExtra("id", ME));
+		Wait.until(() -> MyProfile.getInstance().user != before);
+		String[] langs = app.getResources().getStringArray(R.array.speaks1);
+		assertEquals(langs[2] + "," + langs[5], text(page(1), R.id.tv_shanchangyuyan));
+	}
+
 	@Test
 	public void interestsPageSavesMultipleChoices() throws Exception {
 		InformationDetail a = page(2);
