@@ -104,6 +104,12 @@ public class MainIvm extends TabActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		UserDao userdao = new UserDao(getBaseContext());
+		FriendDao frienddao = new FriendDao(getBaseContext());
+		MyProfile.getInstance().myContext = getBaseContext();
+		MyProfile.getInstance().userdao = userdao;
+		MyProfile.getInstance().frienddao = frienddao;
+
 		// The connection is started before the first command, GetProfileById, is issued with the
 		// current user id.
 		HttpConnService.getInstance().startConnect();
@@ -145,12 +151,6 @@ public class MainIvm extends TabActivity implements
 		prepareIntent();
 		setupIntent();
 
-		UserDao userdao = new UserDao(getBaseContext());
-		FriendDao frienddao = new FriendDao(getBaseContext());
-		MyProfile.getInstance().myContext = getBaseContext();
-		MyProfile.getInstance().userdao = userdao;
-		MyProfile.getInstance().frienddao = frienddao;
-		
 		MyProfile.getInstance().speaks = this.getResources().getStringArray(R.array.speaks1);
 
 		// Only the first stored user is used. An empty list leaves MyProfile.user as it was, and a

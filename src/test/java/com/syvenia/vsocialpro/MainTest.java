@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.syvenia.common.util.JiaMI;
+import com.syvenia.db.ChatMessageDAO;
 import com.syvenia.db.Friend;
 import com.syvenia.db.User;
 import com.syvenia.db.UserDao;
@@ -209,6 +210,20 @@ public class MainTest {
 		next = shadowOf(friends).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(f, ((Friend) next.getSerializableExtra("friend")).getFriendUserId());
+	}
+
+	/** A text sent while the app was closed waits at the relay and arrives at the start, and later ones too. */
+	@Test
+	public void aTextWaitingAtTheRelayIsReceivedAtTheStartAndLaterOnesToo() throws Exception {
+		final String w = me + "w";
+		sendFromPeer(w, "Wes", "waited");
+		MyProfile.getInstance().frienddao = null; // a new process: MainIvm sets the DAOs
+		openMain();
+		final ChatMessageDAO dao = new ChatMessageDAO(RuntimeEnvironment.getApplication());
+		Wait.until(() -> dao.getMessageById(w, 10).size() == 1);
+		assertEquals(1, list(Robolectric.setupActivity(Chat.class), R.id.mainchatListview).getCount());
+		sendFromPeer(w, "Wes", "later");
+		Wait.until(() -> dao.getMessageById(w, 10).size() == 2);
 	}
 
 	@Test
