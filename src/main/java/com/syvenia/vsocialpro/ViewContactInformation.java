@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -374,7 +375,20 @@ public class ViewContactInformation extends Activity implements com.syvenia.vsoc
         friend_header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(ViewContactInformation.this, ViewHead.class).putExtra("headpath", headpath));
+                // ViewHead reads a file: bring the contact's head from the media host to headpath first
+                final Intent fetch = new Intent().putExtra("filename", "profilepic_" + contactid + "_small.png");
+                fetch.putExtra("imageUrl", "http://media.example/youcast/mediamessages/" + fetch.getStringExtra("filename"));
+                new AsyncTask<Void, Void, Bitmap>() {
+                    @Override
+                    protected Bitmap doInBackground(Void... params) {
+                        return HttpConnService.getInstance().getImage(fetch);
+                    }
+
+                    @Override
+                    protected void onPostExecute(Bitmap result) {
+                        startActivity(new Intent(ViewContactInformation.this, ViewHead.class).putExtra("headpath", headpath));
+                    }
+                }.execute();
             }
         });
         ditent = new Intent();

@@ -140,7 +140,7 @@ public class ChatTest {
 		Thread.sleep(200);
 	}
 
-	private static void upload(String name, byte[] data) throws Exception {
+	static void upload(String name, byte[] data) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://www.mediahost.example/youcast/mediamsg").openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("filename", name);

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -31,11 +30,11 @@ import com.syvenia.db.UserDao;
 import com.syvenia.widget.WheelView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -45,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -278,13 +278,13 @@ public class ProfileTest {
 	public void tappingTheHeadShowsItLarge() throws Exception {
 		String b = contact();
 		put(b, "nickname", "Hal");
-		File head = new File(HttpConnService.getInstance().savePath, "profilepic_" + b + "_small.png");
-		OutputStream out = new FileOutputStream(head);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		String head = "profilepic_" + b + "_small.png";
+		new File(HttpConnService.getInstance().savePath, head).delete();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		ChatTest.upload(head, Files.readAllBytes(Paths.get("src/main/res/drawable/headimage_default.png")));
 		ViewContactInformation v = open(b, null);
 		v.findViewById(R.id.contact_userhead).performClick();
-		Intent i = shadowOf(v).getNextStartedActivity();
+		Intent i = StartTest.nextStarted(v);
 		assertEquals(ViewHead.class.getName(), i.getComponent().getClassName());
 		ViewHead vh = Robolectric.buildActivity(ViewHead.class, i).setup().get();
 		assertNotNull(vh.findViewById(R.id.image1).getBackground());
