@@ -119,7 +119,7 @@ public final class StandInServer {
 		reply(x, code, out);
 	}
 
-	/** Media host: uploads, downloads, live clips and the current clip of a session. */
+	/** Media host: uploads, downloads (a sign-in profile icon not uploaded is signin_icon.png), live clips and the current clip of a session. */
 	private static void media(HttpExchange x) throws IOException {
 		byte[] in = x.getRequestBody().readAllBytes();
 		String p = x.getRequestURI().getPath();
@@ -146,6 +146,9 @@ public final class StandInServer {
 			Path f = file(name);
 			if (f != null && Files.isRegularFile(f)) {
 				out = Files.readAllBytes(f);
+				code = 200;
+			} else if (f != null && name.endsWith("_icon.png")) {
+				out = StandInServer.class.getResourceAsStream("signin_icon.png").readAllBytes();
 				code = 200;
 			}
 		}

@@ -1,7 +1,7 @@
 /*
  * Stand-in for ShareSDK's PlatformDb: the signed-in user's profile. The stand-in makes one on
- * this machine when a platform is first authorized; its icon is the media stand-in's address of
- * a picture named after the user (a missing file simply gives no picture).
+ * this machine when a platform is first authorized; its icon is a picture named after the platform
+ * on the media stand-in, which serves stubs/standin/signin_icon.png under that name.
  */
 package cn.sharesdk.framework;
 

@@ -25,8 +25,6 @@ import com.syvenia.db.UserDao;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 
 import org.junit.Before;
@@ -101,12 +99,6 @@ public class RegisterTest {
 	@Test
 	public void aSinaWeiboSignInRegistersUnderTheSwIdWithTheAvatar() throws Exception {
 		device("reg-sina");
-		HttpURLConnection icon = media("mediamsg");
-		icon.setRequestMethod("POST");
-		icon.setRequestProperty("filename", "SinaWeibo_icon.png");
-		icon.setDoOutput(true);
-		icon.getOutputStream().write(Files.readAllBytes(Paths.get("src/main/res/drawable/headimage_default.png")));
-		assertEquals(200, icon.getResponseCode());
 		Registe registe = open("T300000003");
 		registe.findViewById(R.id.registe_by_sinaweibo).performClick();
 		assertStarts(MainIvm.class, nextStarted(registe));
@@ -117,6 +109,8 @@ public class RegisterTest {
 			avatar = media("mediamessages/profilepic_SW300000003_small.png").getResponseCode();
 		}
 		assertEquals(200, avatar);
+		assertTrue(media("mediamessages/profilepic_SW300000003_small.png").getContentLength() > 0);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
