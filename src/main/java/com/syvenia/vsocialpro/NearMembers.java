@@ -464,6 +464,8 @@ public class NearMembers extends Activity {
 				holder.iv_gender.setImageResource(R.drawable.man);
 			} else if (gender_flag == 2) {
 				holder.iv_gender.setImageResource(R.drawable.woman);
+			} else {
+				holder.iv_gender.setImageDrawable(null);
 			}
 			
 			filename = "profilepic_" + aFriend.getFriendUserId() + "_small.png";

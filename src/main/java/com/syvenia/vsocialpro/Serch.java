@@ -187,6 +187,8 @@ public class Serch extends Activity{
 				holder.iv_gender.setImageResource(R.drawable.man);
 			} else if (gender_flag == 2) {
 				holder.iv_gender.setImageResource(R.drawable.woman);
+			} else {
+				holder.iv_gender.setImageDrawable(null);
 			}
 			
 			filename = "profilepic_"+ searchResults.get(position).getFriendUserId() +"_small.png";
@@ -246,8 +248,10 @@ public class Serch extends Activity{
 							while (null != (line = br.readLine())) {
 								resultData = resultData + line + "\n";
 							}
+							br.close();
 							String total = conn.getHeaderField("Total");
 							backtotal = Integer.parseInt(total);
+							conn.disconnect();
 						}						
 				} catch (Exception e) {
 					e.printStackTrace();

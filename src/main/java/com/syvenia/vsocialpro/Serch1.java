@@ -649,7 +649,7 @@ public class Serch1 extends Activity {
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				resultData = "";
+				resultData = null;
 				try {
 					// 这里是服务器地址
 					URL url = new URL("http://s2.server.example:7582/vsocial/userinfo");
@@ -680,8 +680,11 @@ public class Serch1 extends Activity {
 					conn.setRequestProperty("Charset", "UTF-8");
 
 					OutputStream outStream = conn.getOutputStream();
-					outStream.write(data);
-					outStream.close();
+					try {
+						outStream.write(data);
+					} finally {
+						outStream.close();
+					}
 					if (conn.getResponseCode() == 200) {
 						InputStream is = conn.getInputStream();
 						InputStreamReader reader = new InputStreamReader(is);
@@ -691,8 +694,10 @@ public class Serch1 extends Activity {
 						while ((str = br.readLine()) != null) {
 							resultData += str + "\n";
 						}
+						br.close();
 						String total = conn.getHeaderField("Total");
 						backtotal = Integer.parseInt(total);
+						conn.disconnect();
 						return null;
 					}
 				} catch (Exception e) {
@@ -823,6 +828,8 @@ public class Serch1 extends Activity {
 				holder.iv_gender.setImageResource(R.drawable.man);
 			} else if (gender_flag == 2) {
 				holder.iv_gender.setImageResource(R.drawable.woman);
+			} else {
+				holder.iv_gender.setImageDrawable(null);
 			}
 
 			filename = "profilepic_"

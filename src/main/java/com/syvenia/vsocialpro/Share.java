@@ -207,7 +207,7 @@ public static byte[] readInputStream(InputStream inputStream) throws Exception {
 			loaddate();
 		} catch (Exception  e) {
 			e.printStackTrace();
-			
+			Toast.makeText(getApplication(), R.string.noresult, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
