@@ -27,6 +27,9 @@ import com.syvenia.db.Friend;
 import com.syvenia.widget.WheelView;
 
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.net.URL;
 
 import org.junit.Before;
@@ -154,6 +157,37 @@ public class DiscoverTest {
 		assertEquals("Cora Cond 0", text(list.getAdapter().getView(0, null, list), R.id.tv_username));
 		serch1.findViewById(R.id.more).performClick();
 		Wait.until(() -> list.getAdapter().getCount() == 11);
+	}
+
+	/** A fetch that can't reach the server says there is no result, and a page already shown stays. */
+	@Test
+	public void aFailedFetchSaysSoAndKeepsTheList() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			user("T2900003" + (10 + i), "Faye Fail " + i, 2, "age", "96");
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_serch_conditions", 0).edit()
+				.putInt("serch_age_low", 79).putInt("serch_age_top", 79).commit();
+		Serch1 serch1 = Robolectric.setupActivity(Serch1.class);
+		serch1.findViewById(R.id.s_serch1).performClick();
+		AdapterView<?> list = serch1.findViewById(R.id.listview);
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		ServerSocket nobody = new ServerSocket(0);
+		nobody.close();
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", nobody.getLocalPort())));
+		try {
+			ShadowToast.reset();
+			serch1.findViewById(R.id.more).performClick();
+			Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals(serch1.getString(R.string.noresult), ShadowToast.getTextOfLatestToast());
+			assertEquals(10, list.getAdapter().getCount());
+			ShadowToast.reset();
+			Share share = Robolectric.setupActivity(Share.class);
+			Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals(share.getString(R.string.noresult), ShadowToast.getTextOfLatestToast());
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
 	}
 
 	@Test
