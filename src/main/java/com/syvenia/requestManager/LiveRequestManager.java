@@ -33,7 +33,6 @@ public class LiveRequestManager {
 	Map<Integer, List<LiveReturnMessage> >map;
 	
 	
-	private static String resultData;
 	private static List<LiveMessage> messageList = new ArrayList<LiveMessage>();
 	private static int downIndex;
 	private static String downSessionid;
@@ -55,6 +54,8 @@ public class LiveRequestManager {
 	
 	public static void downloadLivelist(final Live live){
 		new AsyncTask<Void, Void, Void>(){
+			// each download keeps its own reply, so a failed or parallel one never reads another's
+			String resultData;
 			protected Void doInBackground(Void... params) {
 				try{
 				URL url = new URL("http://s2.server.example:7582/vsocial/userinfo");
@@ -329,6 +330,8 @@ public class LiveRequestManager {
 		if(index < 0)
 			messageList.clear();
 		new AsyncTask<Void, Void, Void>(){
+			// this download's own reply, null until one arrives
+			String resultData;
 			@Override
 			protected Void doInBackground(Void... params) {
 				resultData = null;

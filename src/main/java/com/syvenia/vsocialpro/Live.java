@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -516,6 +515,12 @@ public class Live extends Activity implements SurfaceHolder.Callback {
 		player = new MediaPlayer();
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		player.setDisplay(surfaceHolder);
+		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				mp.start();
+			}
+		});
 	}
 
 	@Override
@@ -528,30 +533,18 @@ public class Live extends Activity implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Prepares and starts the stream off the UI thread, because prepare() blocks while buffering.
+	 * Prepares the stream asynchronously, so buffering never blocks the UI thread and no other
+	 * thread touches the player that surfaceDestroyed releases; the prepared listener starts it.
 	 * Any failure is only printed, so playback just does not start.
 	 */
 	public void play(String path) {
-		final String url = path;
-		new AsyncTask<Void, Void, Void>() {
-
-			@Override
-			protected void onPostExecute(Void result) {
-			}
-
-			@Override
-			protected Void doInBackground(Void... params) {
-				try {
-					player.reset();
-					player.setDataSource(url);
-					player.prepare();
-					player.start();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				return null;
-			}
-		}.execute(null, null, null);
+		try {
+			player.reset();
+			player.setDataSource(path);
+			player.prepareAsync();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 }

@@ -3,7 +3,6 @@ package com.syvenia.vsocialpro;
 import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -160,6 +159,21 @@ public class Live_Myself_new extends Activity implements View.OnClickListener,
 		player = new MediaPlayer();
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		player.setDisplay(surfaceHolder);
+		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				mp.start();
+			}
+		});
+		// A clip that fails to load ends playback here instead of going on to the next one.
+		player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				return true;
+			}
+		});
 		paly("http://www.vendor.example/youcast/ivd1549719536session1449143072/n1_testoutmoiveabc1089.mp4");
 		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -180,30 +194,18 @@ public class Live_Myself_new extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Runs prepare() off the UI thread because it blocks while buffering, and errors are only
-	 * printed. It needs the player created in surfaceCreated and not yet released.
+	 * Prepares asynchronously on the UI thread, so buffering never blocks it and no other thread
+	 * touches the player that surfaceDestroyed releases; the prepared listener starts it. Errors
+	 * are only printed. It needs the player created in surfaceCreated and not yet released.
 	 */
 	public void paly(String path) {
-		final String url = path;
-		new AsyncTask<Void, Void, Void>() {
-
-			@Override
-			protected void onPostExecute(Void result) {
-			}
-
-			@Override
-			protected Void doInBackground(Void... params) {
-				try {
-					player.reset();
-					player.setDataSource(url);
-					player.prepare();
-					player.start();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				return null;
-			}
-		}.execute(null, null, null);
+		try {
+			player.reset();
+			player.setDataSource(path);
+			player.prepareAsync();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 }

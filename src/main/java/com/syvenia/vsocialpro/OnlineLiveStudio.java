@@ -393,7 +393,12 @@ import java.util.TimerTask;
 		}
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
-			
+			// the surface is gone: free every player; surfaceCreated loads the current clip anew
+			for(MyMediaPlayer player : playersCache.values()){
+				player.release();
+			}
+			playersCache.clear();
+			currentlyPlayer = null;
 		}
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {

@@ -112,6 +112,22 @@ public class Online_live_item extends Activity implements SurfaceHolder.Callback
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setDisplay(surfaceHolder);
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				mp.start();
+			}
+		});
+        // a segment that fails to load ends the video: tell the user, don't go on to the next one
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				Toast.makeText(Online_live_item.this, R.string.broadcast_has_ended, Toast.LENGTH_LONG).show();
+				return true;
+			}
+		});
         paly("http://www.media.example/youcast/ivdT601221670session1462660574/n"+nIndex+"_testoutmoiveabc1089.mp4");
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			
@@ -210,8 +226,8 @@ public class Online_live_item extends Activity implements SurfaceHolder.Callback
 					        
 				player.reset();
 				player.setDataSource(path);  
-			    player.prepare();			    
-			    player.start();
+			    // loads in the background; the prepared listener starts it
+			    player.prepareAsync();
 			} catch (Exception e){
 				e.printStackTrace();
 			}

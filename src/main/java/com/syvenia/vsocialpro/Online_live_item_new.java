@@ -159,6 +159,11 @@ public class Online_live_item_new extends Activity implements SurfaceHolder.Call
 			NextMediaPlayer.release();
 		}
 		NextMediaPlayer = null;
+		// and every segment player still held, the one now playing among them
+		for(MediaPlayer mp : playQueue){
+			mp.release();
+		}
+		playQueue.clear();
 	}
 	@Override
 	public void onClick(View view) {
@@ -298,7 +303,6 @@ public class Online_live_item_new extends Activity implements SurfaceHolder.Call
 		String filePath = null;
 		String sourceURL = null;
 		
-		mp = new MediaPlayer(); 
 		if(VideoListQueue.size() == 0) {
 			mp = null;
 		} else {
@@ -310,6 +314,11 @@ public class Online_live_item_new extends Activity implements SurfaceHolder.Call
 				@Override
 				public void onCompletion(MediaPlayer mp){
 					VideoView_CurrentVideoView_Completion(mp);
+					// a finished (or failed) segment is done with
+					if(mp == NextMediaPlayer)
+						NextMediaPlayer = null;
+					playQueue.remove(mp);
+					mp.release();
 				}
 			});
 			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
@@ -327,9 +336,12 @@ public class Online_live_item_new extends Activity implements SurfaceHolder.Call
 			});
 			try {
 				mp.setDataSource(filePath);
-				mp.prepare();
+				// loads in the background; it is chained to the playing segment once prepared
+				mp.prepareAsync();
+				playQueue.add(mp);
 			}catch(IOException e1){
-				
+				mp.release();
+				mp = null;
 			}
 		}
 		return mp;
@@ -347,11 +359,17 @@ public class Online_live_item_new extends Activity implements SurfaceHolder.Call
 				NextMediaPlayer = SetupNextMediaPlayer();
 				if(NextMediaPlayer != null) {
 					Log.v("VideoPlayer", "next media player is " + NextMediaPlayer);
-					try{
-						mp.setNextMediaPlayer(NextMediaPlayer);
-					}catch(Exception e){
-						Log.e("VideoPlayer", "exception to set nextMediaPlayer " + e.toString());
-					}					
+					// only a prepared player can follow this one
+					NextMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
+						@Override
+						public void onPrepared(MediaPlayer next){
+							try{
+								mp.setNextMediaPlayer(next);
+							}catch(Exception e){
+								Log.e("VideoPlayer", "exception to set nextMediaPlayer " + e.toString());
+							}
+						}
+					});
 				}
 				break;
 			}

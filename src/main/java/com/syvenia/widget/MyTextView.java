@@ -10,13 +10,14 @@ import android.widget.TextView;
 public class MyTextView extends TextView implements Runnable {
 
 	  private Text text;
+	  private Thread t;
 	  public MyTextView(Context context, String content, int x, int y,float textSize) {
 	    super(context);
 	    text = new Text(content, getScreenWidth(context) + x, y, 15,textSize);
 	  }
 
 	  public void startMove() {
-	    Thread t = new Thread(this);
+	    t = new Thread(this);
 	    t.start();
 	  }
 
@@ -31,6 +32,15 @@ public class MyTextView extends TextView implements Runnable {
 	      e.printStackTrace();
 	    }
 	  }
+	  // 视图移除或页面关闭时结束移动的线程
+	  @Override
+	  protected void onDetachedFromWindow() {
+	    super.onDetachedFromWindow();
+	    if (t != null) {
+	      t.interrupt();
+	    }
+	  }
+
 	  protected void onDraw(Canvas canvas) {
 	    text.draw(canvas);
 	  }

@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.syvenia.common.util.JiaMI;
 import com.syvenia.db.MessageContent;
 import com.syvenia.db.User;
+import com.syvenia.widget.MyTextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,9 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,7 +55,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
@@ -228,10 +237,123 @@ public class LiveTest {
 		post("uploadChatText", new JSONObject().put("sessionid", sid).put("text", "help " + me).put("nickname", "Di"));
 		Online_live_item room = start(Online_live_item.class,
 				new Intent(RuntimeEnvironment.getApplication(), Online_live_item.class)).get();
+		loadingTakes(2000);
+		long t = SystemClock.uptimeMillis();
 		surfaceCreated(room.findViewById(R.id.surfaceView));
+		assertEquals(t, SystemClock.uptimeMillis());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertTrue(playing("http://www.media.example/youcast/" + sid + "/n1" + CLIP));
 		final ListView list = room.findViewById(R.id.messagelistview);
 		Wait.until(() -> list.getAdapter() != null && line(list, list.getAdapter().getCount() - 1).equals("Di:help " + me));
+	}
+
+	@Test
+	public void studioLeftAndReturnedToPlaysOnlyTheNewChain() throws Exception {
+		String sid = "rt" + me;
+		for (int k = 0; k < 3; k++) {
+			upload(sid + "/n" + k + CLIP);
+		}
+		OnlineLiveStudio s = start(OnlineLiveStudio.class, new Intent().putExtra("sessionin", sid)).get();
+		SurfaceView v = s.findViewById(R.id.surface);
+		surfaceCreated(v);
+		Wait.until(() -> playing("http://www.media-host.example/youcast/" + sid + "/n1" + CLIP));
+		final int before = players.size();
+		surfaceDestroyed(v);
+		surfaceCreated(v);
+		Wait.until(() -> players.size() > before && players.get(before).isPlaying());
+		assertEquals(1, playingCount());
+	}
+
+	@Test
+	public void broadcasterLeavingWhileItsClipLoadsLeavesNothingPlaying() throws Exception {
+		upload("ivd1549719536session1449143072/n1" + CLIP);
+		Live_Myself_new b = start(Live_Myself_new.class, new Intent().putExtra("category", 2)).get();
+		// the loading is slow: whatever runs in the background gets its turn only after the user left
+		List<Runnable> later = Collections.synchronizedList(new ArrayList<Runnable>());
+		ShadowPausedAsyncTask.overrideExecutor(later::add);
+		SurfaceView v = b.findViewById(R.id.surfaceview);
+		surfaceCreated(v);
+		surfaceDestroyed(v);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable r : later) {
+			r.run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, playingCount());
+	}
+
+	@Test
+	public void oldListAndItsRoomLoadingTogetherEachShowTheirOwnReply() throws Exception {
+		String sid = "tg" + me;
+		startSession(sid, "V" + me, "Tg" + me, 4);
+		post("uploadChatText", new JSONObject().put("sessionid", sid).put("text", "yo").put("nickname", "Ed"));
+		// both downloads finish before the screens handle either reply
+		final List<Runnable> later = Collections.synchronizedList(new ArrayList<Runnable>());
+		ShadowPausedAsyncTask.overrideExecutor(later::add);
+		Live live = start(Live.class, null).get();
+		Wait.until(() -> later.size() == 1);
+		Online_live_item_new room = start(Online_live_item_new.class, new Intent().putExtra("sessionin", sid)).get();
+		Wait.until(() -> later.size() == 2);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable r : new ArrayList<Runnable>(later)) {
+			r.run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(find(live.findViewById(R.id.ll_bored), "Tg" + me) != null);
+		ListView list = room.findViewById(R.id.messagelistview);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Ed:yo", line(list, 0));
+	}
+
+	@Test
+	public void roomChainsEachNextClipWithoutWaitingAndFreesTheOnesDone() throws Exception {
+		String sid = "nx" + me;
+		for (int k = 0; k < 4; k++) {
+			upload(sid + "/n" + k + CLIP);
+		}
+		Online_live_item_new room = start(Online_live_item_new.class, new Intent().putExtra("sessionin", sid)).get();
+		SurfaceView v = room.findViewById(R.id.surfaceView);
+		surfaceCreated(v);
+		loadingTakes(500);
+		MediaPlayer.OnInfoListener video = ReflectionHelpers.getField(room.findViewById(R.id.videoView), "mOnInfoListener");
+		// the video view starts rendering the first clip with its own player
+		MediaPlayer first = new MediaPlayer();
+		int before = players.size();
+		long t = SystemClock.uptimeMillis();
+		video.onInfo(first, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+		assertEquals(t, SystemClock.uptimeMillis());
+		assertEquals(before + 1, players.size());
+		MediaPlayer second = players.get(before);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(shadowOf(second).isPrepared());
+		shadowOf(second).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		shadowOf(second).invokeCompletionListener();
+		assertEquals(State.END, shadowOf(second).getState());
+		MediaPlayer third = players.get(before + 1);
+		shadowOf(third).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+		assertEquals(before + 3, players.size());
+		surfaceDestroyed(v);
+		for (MediaPlayer mp : players.subList(before, players.size())) {
+			assertEquals(State.END, shadowOf(mp).getState());
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeStudioStopsFlyingMessagesWhenItCloses() throws Exception {
+		String sid = "fy" + me;
+		post("uploadChatText", new JSONObject().put("sessionid", sid).put("text", "hello").put("nickname", "Bob"));
+		ActivityController<OnlineLiveStudio> c = start(OnlineLiveStudio.class, new Intent().putExtra("sessionin", sid));
+		final ListView list = c.get().findViewById(R.id.messagelistview);
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		((EditText) c.get().findViewById(R.id.live_chat_content)).setText("fly");
+		c.get().findViewById(R.id.live_chat_send).performClick();
+		final FrameLayout video = c.get().findViewById(R.id.videoLayout);
+		Wait.until(() -> video.getChildAt(video.getChildCount() - 1) instanceof MyTextView);
+		assertTrue(flying());
+		c.pause().stop().destroy();
+		Wait.until(() -> !flying());
 	}
 
 	private <T extends Activity> ActivityController<T> start(Class<T> c, Intent intent) {
@@ -245,6 +367,39 @@ public class LiveTest {
 				shadowOf(v).getFakeSurfaceHolder().getCallbacks())) {
 			cb.surfaceCreated(v.getHolder());
 		}
+	}
+
+	private static void surfaceDestroyed(SurfaceView v) {
+		for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(
+				shadowOf(v).getFakeSurfaceHolder().getCallbacks())) {
+			cb.surfaceDestroyed(v.getHolder());
+		}
+	}
+
+	/** Clips the media host serves now take this long to load. */
+	private static void loadingTakes(int ms) {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> status(ReflectionHelpers.getField(ds, "dataSource")) == 200
+				? new MediaInfo(1000, ms) : null);
+	}
+
+	private int playingCount() {
+		int n = 0;
+		for (MediaPlayer mp : new ArrayList<MediaPlayer>(players)) {
+			n += mp.isPlaying() ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Whether a chat line still flies over the video. */
+	private static boolean flying() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().equals(MyTextView.class.getName()) && e.getMethodName().equals("run")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private boolean playing(String url) {
