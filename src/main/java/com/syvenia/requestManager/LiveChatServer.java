@@ -69,8 +69,10 @@ public class LiveChatServer extends AsyncTask<ChatMessageEntity, Void, Integer>{
 	    	    while ((line = br.readLine()) != null) {
 	    	    	resultData += line + "\n";
 	    		}
+	    	    br.close();
 	    	    responseCode = conn.getHeaderFieldInt("ResponseCode", 0);
 	        }
+	        conn.disconnect();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -252,6 +252,14 @@ public class Live extends Activity implements SurfaceHolder.Callback {
 		ll_bored.removeAllViews();
 		ll_singing.removeAllViews();
 		ll_others.removeAllViews();
+		// a header shows again only when its category still has sessions
+		tv_musicians.setVisibility(View.GONE);
+		tv_dance.setVisibility(View.GONE);
+		tv_guys.setVisibility(View.GONE);
+		tv_girls.setVisibility(View.GONE);
+		tv_bored.setVisibility(View.GONE);
+		tv_singing.setVisibility(View.GONE);
+		tv_othsers.setVisibility(View.GONE);
 
 	}
 

@@ -188,6 +188,7 @@ public class Live_New extends Activity {
 								// line.
 								resultData += line + "\n";
 							}
+							br.close();
 						} else {
 							Log.v("downloadLiveList", "get an exception....");
 						}
@@ -195,6 +196,7 @@ public class Live_New extends Activity {
 						Log.v("downloadLiveList",
 								"connect to server failed....");
 					}
+					conn.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -514,6 +516,7 @@ public class Live_New extends Activity {
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
 					responseCode = conn.getResponseCode();
+					conn.disconnect();
 				} catch (IOException e) {
 				}
 				return responseCode;
