@@ -129,9 +129,13 @@ public final class StandInServer {
 			Path f = file(header(x, "filename"));
 			code = 400;
 			if (f != null) {
-				Files.createDirectories(f.getParent());
-				Files.write(f, in);
-				code = 200;
+				try {
+					Files.createDirectories(f.getParent());
+					Files.write(f, in);
+					code = 200;
+				} catch (IOException e) {
+					code = 500; // the file could not be stored
+				}
 			}
 		} else if (p.equals("/youcast/streaming")) {
 			int clip = currentClip(header(x, "sessionid"));

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.syvenia.common.util.JiaMI;
 import com.syvenia.db.BlogReviewInfo;
@@ -96,6 +97,7 @@ public class BlogReviewActivity extends Activity implements UpdateNotify {
         // then work on this same instance.
         reviewsDownload = new ArrayList<>();
         new AsyncTask<Void, Void, Void>() {
+            boolean failed;
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -156,6 +158,7 @@ public class BlogReviewActivity extends Activity implements UpdateNotify {
                     }
 
                 } catch (Exception e) {
+                    failed = true;
                     e.printStackTrace();
                 }
                 return null;
@@ -170,6 +173,10 @@ public class BlogReviewActivity extends Activity implements UpdateNotify {
                 reviewList.setAdapter(adapter);
                 reviewList.setVisibility(View.VISIBLE);
                 layout.removeView(loadingView);
+                if (failed) {
+                    Toast.makeText(BlogReviewActivity.this,
+                            "sorry,please check your network or try again later", Toast.LENGTH_SHORT).show();
+                }
             }
         }.execute(null, null, null);
     }

@@ -76,6 +76,9 @@ public class MicroBlogActivity extends Activity implements UpdateNotify {
 		loadMoreButton.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
+				if (blogsDownload.isEmpty()) { // 列表正在重新加载
+					return;
+				}
 				loadMoreButton.setText(getString(R.string.blog_on_loading));
 				loadMoreBlogFromService(blogsDownload.get(blogsDownload.size()-1).getTime());
 			}
@@ -192,6 +195,8 @@ public class MicroBlogActivity extends Activity implements UpdateNotify {
 	
 	private void loadMoreBlogFromService(final String tokenTime) {
 		new AsyncTask<Void, Void, Void>() {
+			List<BlogInfo> moreBlogs = new ArrayList<BlogInfo>();
+
 			protected Void doInBackground(Void... params) {
 				try {
 					URL url = new URL(
@@ -238,7 +243,7 @@ public class MicroBlogActivity extends Activity implements UpdateNotify {
 								info.setDianzancount(blogInfo.getString("DianZanCount"));
 								info.setForwardcount(blogInfo.getString("ForwardCount"));
 								info.setReviewcount(blogInfo.getString("ReviewCount"));
-								blogsDownload.add(info);
+								moreBlogs.add(info);
 							}
 						}
 					}
@@ -249,6 +254,7 @@ public class MicroBlogActivity extends Activity implements UpdateNotify {
 			}
 
 			protected void onPostExecute(Void i) {
+				blogsDownload.addAll(moreBlogs);
 				//检测是否已有更多listview加载
 				if(blogsDownload.size() > currentlyBlogTotal) {
 					adapter.notifyDataSetChanged();

@@ -113,7 +113,7 @@ public class MicroBlogAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if(!MyApplication.getInstance().blogsHasDidNice.contains(info.getBlogid())){
-						addBlogNice(info,holder.btn_nice);
+						addBlogNice(info,(Button) v);
 						
 					}					
 				}				
@@ -214,7 +214,7 @@ public class MicroBlogAdapter extends BaseAdapter {
 					int newCount=Integer.parseInt(info.getDianzancount())+1;
 					info.setDianzancount(newCount+"");
 					String content=context.getString(R.string.blog_nice)+"("+info.getDianzancount()+")";
-					holder.btn_nice.setText(content);
+					btn.setText(content);
 					MyApplication.getInstance().blogsHasDidNice.add(info.getBlogid());
 					addBlogToFile(info.getBlogid());
 					notifyDataSetChanged();					

@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -107,6 +108,7 @@ public class WriteBlogActivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					// 上传微博
+					btn_done.setEnabled(false);
 					uploadBlogToServer(blog_text_content.getText().toString());
 					MyDialog = ProgressDialog.show(WriteBlogActivity.this,
 							getString(R.string.blog_publish_dialog_title),
@@ -188,8 +190,9 @@ public class WriteBlogActivity extends Activity {
 				ContentResolver cr = this.getContentResolver();
 				try {
 					/* 将Bitmap设定到ImageView */
-					Bitmap bitmap = BitmapFactory.decodeStream(cr
-							.openInputStream(uri));
+					InputStream picture = cr.openInputStream(uri);
+					Bitmap bitmap = BitmapFactory.decodeStream(picture);
+					picture.close();
 					Bitmap bitmapRoundCorner = HttpConnService.toRoundCorner(
 							HttpConnService.getInstance().zoomBitmap(bitmap,
 									100, 100), 5);
@@ -272,9 +275,9 @@ public class WriteBlogActivity extends Activity {
 					}
 					
 					AddnewInfo me = AddnewInfo.loadAddInfo( MyProfile.getInstance().userid);
-					String content = "{\"UserName\":\""
-							+ (me != null ? me.getNickname() : MyProfile.getInstance().user.getDisplayName())
-							+ "\",\"UserID\":\""
+					String content = "{\"UserName\":"
+							+ JSONObject.quote(me != null ? me.getNickname() : MyProfile.getInstance().user.getDisplayName())
+							+ ",\"UserID\":\""
 							+ MyProfile.getInstance().userid
 							+ "\",\"Time\":\""
 							+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -309,6 +312,7 @@ public class WriteBlogActivity extends Activity {
 				} else {
 					// 显示上传失败提示框
 					MyDialog.cancel();
+					btn_done.setEnabled(true);
 					Toast.makeText(getApplicationContext(),
 							"抱歉!上传微博信息失败，请检查网络情况或稍后再试..", Toast.LENGTH_SHORT)
 							.show();
@@ -357,6 +361,8 @@ public class WriteBlogActivity extends Activity {
 						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							Log.v("上传微博图片中", "成功!");
 
+						} else {
+							resultCode = -1;
 						}
 
 					} catch (Exception e) {
@@ -392,6 +398,7 @@ public class WriteBlogActivity extends Activity {
 
 				} else {
 					MyDialog.cancel();
+					btn_done.setEnabled(true);
 					Toast.makeText(getApplicationContext(),
 							getString(R.string.blog_publish_failed),
 							Toast.LENGTH_SHORT).show();

@@ -71,6 +71,7 @@ public class WriteReviewActivity extends Activity {
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					reviewInfo.setReviewtime(formatter.format(new java.util.Date()));
 					reviewInfo.setReviewtext(review_text_content.getText().toString());
+					btn_done.setEnabled(false);
 					uploadReviewToServer(reviewInfo);
 					MyDialog = ProgressDialog.show(WriteReviewActivity.this,
 							getString(R.string.blog_publish_dialog_title),
@@ -94,9 +95,10 @@ public class WriteReviewActivity extends Activity {
 			@Override
 			protected Integer doInBackground(Void... params) {
 			 	int ResponseCode = 0;
+			 	HttpURLConnection conn = null;
 			 	try{
 			 		URL url=new URL("http://server.example:7582/vsocial/userinfo");
-			 		HttpURLConnection conn=(HttpURLConnection)url.openConnection();
+			 		conn=(HttpURLConnection)url.openConnection();
 				 	
 					conn.setRequestProperty("Action","UploadReview");
 					conn.setRequestProperty("Accept-Encoding","deflate");
@@ -134,6 +136,10 @@ public class WriteReviewActivity extends Activity {
 				}catch(Exception e)
 				 {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				return ResponseCode;
 	        }
@@ -162,6 +168,7 @@ public class WriteReviewActivity extends Activity {
 					finish();
 				} else {
 					MyDialog.cancel();
+					btn_done.setEnabled(true);
 					Toast.makeText(getApplicationContext(), getString(R.string.blog_publish_failed),
 							Toast.LENGTH_SHORT).show();
 				}

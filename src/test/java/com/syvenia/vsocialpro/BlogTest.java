@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +31,8 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +71,27 @@ public class BlogTest {
 		ListView list = blog.findViewById(R.id.blog_list);
 		Wait.until(() -> rows(list) != null && rows(list).getCount() == 5);
 		View more = blog.findViewById(R.id.loadMoreButton);
+		// the list is loaded anew and its first page is slow to come: load more is tapped meanwhile
+		ListAdapter first = rows(list);
+		CountDownLatch slowReply = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				slowReply.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		blog.findViewById(R.id.btn_refresh).performClick();
 		more.performClick();
+		slowReply.countDown();
+		Wait.until(() -> rows(list) != first && rows(list).getCount() == 5);
+
+		// load more: once the older page has been read, the list shown changes only when the page is shown
+		more.performClick();
+		CountDownLatch read = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(read::countDown);
+		assertTrue(read.await(30, TimeUnit.SECONDS));
+		assertEquals(5, rows(list).getCount());
 		Wait.until(() -> rows(list).getCount() > 5);
 		assertEquals("old post 1", content(list, rows(list).getCount() - 1));
 		more.performClick();
@@ -112,16 +135,7 @@ public class BlogTest {
 		blog.findViewById(R.id.btn_writer).performClick();
 		assertEquals(WriteBlogActivity.class.getName(), next(blog));
 		WriteBlogActivity write = Robolectric.setupActivity(WriteBlogActivity.class);
-		Uri picture = Uri.parse("content://media/external/images/1");
-		shadowOf(write.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mM4oaGBFTEMLQkAgl1GARdiiXUAAAAASUVORK5CYII=")));
-		List<String> before = Arrays.asList(HttpConnService.getInstance().savePath.list());
-		write.findViewById(R.id.add_blog_pics).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent pick = shadowOf(write).getNextStartedActivityForResult().intent;
-		shadowOf(write).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-		assertEquals(2, ((ViewGroup) write.findViewById(R.id.add_linearlayout)).getChildCount());
-		String[] saved = HttpConnService.getInstance().savePath.list((d, n) -> n.startsWith("blogimage_") && !before.contains(n));
+		String saved = pickAPicture(write);
 		((EditText) write.findViewById(R.id.blog_text_content)).setText("Hello from my phone");
 		write.findViewById(R.id.write_blog_done).performClick();
 		Wait.until(write::isFinishing);
@@ -131,9 +145,9 @@ public class BlogTest {
 		View row = rows(list).getView(0, null, list);
 		assertEquals("Wendy Writer", text(row, R.id.txt_wb_item_uname));
 		assertEquals(1, ((ViewGroup) row.findViewById(R.id.blog_images)).getChildCount());
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.vendor.example/youcast/mediamessages/" + saved[0]).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.vendor.example/youcast/mediamessages/" + saved).openConnection();
 		assertEquals(200, c.getResponseCode());
-		Wait.until(() -> !new File(HttpConnService.getInstance().savePath, saved[0]).exists());
+		Wait.until(() -> !new File(HttpConnService.getInstance().savePath, saved).exists());
 	}
 
 	@Test
@@ -162,6 +176,38 @@ public class BlogTest {
 		ListView stored = again.findViewById(R.id.review_list);
 		Wait.until(() -> stored.getAdapter() != null && stored.getAdapter().getCount() == 1);
 		assertEquals("Wendy Writer", text(stored.getAdapter().getView(0, null, stored), R.id.blog_review_username));
+	}
+
+	@Test
+	public void aPictureTheMediaHostCannotStoreLeavesThePostToBeSentAgain() throws Exception {
+		WriteBlogActivity write = Robolectric.setupActivity(WriteBlogActivity.class);
+		String saved = pickAPicture(write);
+		File taken = new File(System.getProperty("standin.media"), saved);
+		assertTrue(taken.mkdirs());
+		try {
+			((EditText) write.findViewById(R.id.blog_text_content)).setText("A picture that does not arrive");
+			write.findViewById(R.id.write_blog_done).performClick();
+			Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			taken.delete();
+		}
+		assertEquals(write.getString(R.string.blog_publish_failed), ShadowToast.getTextOfLatestToast());
+		assertFalse(write.isFinishing());
+		assertTrue(new File(HttpConnService.getInstance().savePath, saved).exists());
+	}
+
+	/** Picks one picture from the gallery for the post; returns the name it is kept under until sent. */
+	private static String pickAPicture(WriteBlogActivity write) {
+		Uri picture = Uri.parse("content://media/external/images/1");
+		shadowOf(write.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mM4oaGBFTEMLQkAgl1GARdiiXUAAAAASUVORK5CYII=")));
+		List<String> before = Arrays.asList(HttpConnService.getInstance().savePath.list());
+		write.findViewById(R.id.add_blog_pics).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent pick = shadowOf(write).getNextStartedActivityForResult().intent;
+		shadowOf(write).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals(2, ((ViewGroup) write.findViewById(R.id.add_linearlayout)).getChildCount());
+		return HttpConnService.getInstance().savePath.list((d, n) -> n.startsWith("blogimage_") && !before.contains(n))[0];
 	}
 
 	private static ListAdapter rows(ListView list) {
