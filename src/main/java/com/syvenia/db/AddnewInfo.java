@@ -2,6 +2,7 @@ package com.syvenia.db;
 
 import com.syvenia.common.util.Constants;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
@@ -432,17 +433,19 @@ public class AddnewInfo implements Serializable{
 		//读取已经存储的json
 		String jsonstring=(String) Reader(Constants.JSONOBJECT_SAVE_FILENMAE);
 		// The file holds one JSON object keyed by userid. Each call reads the whole object,
-		// changes one entry and rewrites the whole file. A missing or unreadable file gives null
-		// here, which starts an empty map.
+		// changes one entry and rewrites the whole file. A missing file gives null here, which
+		// starts an empty map; a file that exists but cannot be read is not overwritten, so the
+		// other users' entries in it are not lost.
 		if (jsonstring == null) {
+			if (new File(Constants.JSONOBJECT_SAVE_FILENMAE).exists()) return;
 			saveAddInfo_json	=new JSONObject();
 		}else{
-			// If the stored text does not parse, the exception is only printed. The static map
-			// then keeps whatever the previous call left in it.
+			// If the stored text does not parse, the exception is printed and nothing is written.
 			try {
 				saveAddInfo_json	=new JSONObject(jsonstring);	//json中有数据，读取出来
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		//存储开始
@@ -598,10 +601,9 @@ public class AddnewInfo implements Serializable{
 		// callers cast the result to String, so the file is expected to hold one serialized
 		// String.
 		Object o = null;
-		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+		try (FileInputStream fin = new FileInputStream(file);
+				ObjectInputStream in = new ObjectInputStream(fin)) {
 			o = in.readObject();
-			in.close();
 		} catch (Exception e) {
 		}
 		return o;

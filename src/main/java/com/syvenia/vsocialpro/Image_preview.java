@@ -60,7 +60,7 @@ public class Image_preview extends Activity {
 
 		 // An inSampleSize of N keeps every Nth pixel in each direction, so 4 turns a 2000x1600
 		 // image into 500x400.
-		 opts.inSampleSize = Size.computeSampleSize(opts, -1, 480 * 80);
+		 opts.inSampleSize = Size.computeSampleSize(opts, -1, 480 * 800);
 		 // Must be cleared, or the second decode would again return only the bounds and no bitmap.
 		 opts.inJustDecodeBounds = false;
 		 
@@ -152,8 +152,9 @@ public class Image_preview extends Activity {
 				}
 				
 			} catch (Exception ex) {
-				// Any failure is only logged and the screen stays open.
+				// Any failure is logged and told to the user; the screen stays open.
 				Log.e("Exception", ex.getMessage(), ex);
+				Toast.makeText(this, R.string.failtosend, Toast.LENGTH_SHORT).show();
 			}
 
 		}

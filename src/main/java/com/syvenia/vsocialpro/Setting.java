@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,6 +128,7 @@ public class Setting extends Activity implements UpdateNotify
 		acMap.put("NotifyName",notifyName);
 		notify.notify=acMap;
 		HttpConnService.getInstance().removeActivity(notify);
+		unregisterReceiver(broadcastReceiver);
 		super.onDestroy();
 	}
 	@Override
@@ -416,7 +418,9 @@ public class Setting extends Activity implements UpdateNotify
 					Uri uri = data.getData();
 					ContentResolver cr = this.getContentResolver();
 					try {
-						Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+						InputStream in = cr.openInputStream(uri);
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						// 80x80 thumbnail for the small file; bigphoto1 comes from compressImage
 						// and becomes the large file.
 						photo1=HttpConnService.getInstance().zoomBitmap(bitmap, 80, 80);
@@ -488,6 +492,9 @@ public class Setting extends Activity implements UpdateNotify
 					break;
 				case CAMERA_REQUEST_CODE:
 						Bitmap bitmap =BitmapFactory.decodeFile(HttpConnService.getInstance().savePath+"/"+IMAGE_FILE_NAME);
+						// 没有设置输出文件时（无存储卡），相机只在 data 里返回缩略图
+						if (bitmap == null && data != null) bitmap = (Bitmap) data.getParcelableExtra("data");
+						if (bitmap == null) break;
 						photo1=HttpConnService.getInstance().zoomBitmap(bitmap, 80, 80);
 						// Large copy at 480x480. The header copy is 1/5 of the original, e.g.
 						// 2000x1500 gives 400x300.

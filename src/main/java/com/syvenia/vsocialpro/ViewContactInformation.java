@@ -208,7 +208,7 @@ public class ViewContactInformation extends Activity implements com.syvenia.vsoc
             List<Friend> friend_exit = MyProfile.getInstance().frienddao.getFriendByID(contactid);
             if(friend_exit.size() == 0){
                 deleteSavedFile("profilepic_" + friend.getFriendUserId() + "_small.png");
-                if(photosname.length()>1){
+                if(photosname != null && photosname.length()>1){
                     String[] photosarr = photosname.split(";");
                     for(int i =0;i<photosarr.length;i++){
                         String path =photosarr[i]+"_small.png";

@@ -35,6 +35,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -458,5 +459,23 @@ public class ProfileTest {
 		assertEquals("L", back.getLegalname());
 		assertEquals("l@x", back.getEmail());
 		assertEquals(null, back.getFirmname());
+	}
+
+	/** A profile file that cannot be read (here cut short) is not replaced by one holding only the new entry. */
+	@Test
+	public void unreadableProfileFileKeepsTheOtherProfiles() throws Exception {
+		AddnewInfo other = new AddnewInfo();
+		other.setUserid("SWP0000077");
+		other.setNickname("Olga");
+		AddnewInfo.saveAddInfo(other);
+		File file = new File(Constants.JSONOBJECT_SAVE_FILENMAE);
+		byte[] whole = Files.readAllBytes(file.toPath());
+		try {
+			Files.write(file.toPath(), Arrays.copyOf(whole, whole.length - 10));
+			AddnewInfo.saveAddInfo(MyProfile.getInstance().user.getAddnewinfo());
+			assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("Olga"));
+		} finally {
+			Files.write(file.toPath(), whole);
+		}
 	}
 }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -29,6 +30,7 @@ import com.syvenia.db.AddnewInfo;
 import com.syvenia.db.FriendDao;
 import com.syvenia.db.User;
 import com.syvenia.db.UserDao;
+import com.syvenia.db.Lawyer.AddLawyerInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -54,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -136,6 +139,29 @@ public class SettingTest {
 		reloadUntilPhotonames(s, name, 2);
 		assertEquals(2, strip(s).getChildCount());
 		assertEquals(200, status("http://www.mediahost.example/youcast/mediamessages/" + name + "_large.png"));
+	}
+
+	/** With no card the camera gets no output file and returns its picture in the result. */
+	@Test
+	public void cameraPhotoWithoutOutputFileIsTakenFromTheResult() {
+		Setting s = start(Setting.class, null);
+		s.findViewById(R.id.add_pic_more).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent capture = shadowOf(s).getNextStartedActivityForResult().intent;
+		assertFalse(capture.hasExtra(MediaStore.EXTRA_OUTPUT));
+		new File(HttpConnService.getInstance().savePath, "faceImage.jpg").delete();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Bitmap thumb = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+		shadowOf(s).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", thumb));
+		assertEquals(2, strip(s).getChildCount());
+		assertTrue(MyProfile.getInstance().user.getAddnewinfo().getPhotonames().startsWith("addimage_"));
+	}
+
+	/** A closed settings page no longer listens for nickname changes. */
+	@Test
+	public void closedPageStopsListening() {
+		Robolectric.buildActivity(Setting.class).setup().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("UPdateNickname")));
 	}
 
 	@Test
@@ -237,6 +263,22 @@ public class SettingTest {
 				return text(v, R.id.friend_describe).startsWith("Lawyer: Ann Smith\nAnn Smith");
 			}
 		});
+	}
+
+	/** A lawyer profile saved with an address loads back with it. */
+	@Test
+	public void savedLawyerProfileLoadsBackItsAddress() {
+		new File(Constants.JSONOBJECT_SAVE_PROFESSIONAL_FILENMAE).getParentFile().mkdirs();
+		AddLawyerInfo info = new AddLawyerInfo();
+		info.setUserid(me);
+		info.setLegalname("Ann Smith");
+		info.setFirmname("Smith & Co");
+		info.setEmail("ann@smith.example");
+		info.setAddress("1 Main Street");
+		info.setPhonenumber("555 0100");
+		info.setDecription("Family law");
+		AddLawyerInfo.saveAddInfo(info);
+		assertEquals("1 Main Street", AddLawyerInfo.loadAddInfo(me).getAddress());
 	}
 
 	private void login(String id, String name) {

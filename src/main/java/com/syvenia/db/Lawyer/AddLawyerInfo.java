@@ -174,6 +174,7 @@ public class AddLawyerInfo {
 				addnewinfo.setEmail(jixijson.getString("email"));
 				addnewinfo.setPhonenumber(jixijson.getString("phonenumber"));
 				addnewinfo.setDecription(jixijson.getString("description"));
+				addnewinfo.setAddress(jixijson.getString("address"));
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -213,11 +214,9 @@ public class AddLawyerInfo {
 		// Returns the single object written by write, or null on any failure, including a missing
 		// file.
 		Object value = null;
-		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(
-					filename));
+		try (FileInputStream fin = new FileInputStream(filename);
+				ObjectInputStream in = new ObjectInputStream(fin)) {
 			value = in.readObject();
-			in.close();
 		} catch (Exception e) {
 			value = null;
 		}

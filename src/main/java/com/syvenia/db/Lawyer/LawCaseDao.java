@@ -90,7 +90,8 @@ public class LawCaseDao {
 		} finally {
 			if (cursor != null) {
 				cursor.close();
-			} else if (db != null) {
+			}
+			if (db != null) {
 				db.close();
 			}
 		}
