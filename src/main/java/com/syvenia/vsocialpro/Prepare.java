@@ -207,6 +207,9 @@ public class Prepare extends Activity {
 							HttpConnService.getInstance().startCommand(11,
 									intent11);
 
+						} else {
+							Toast.makeText(getApplicationContext(),
+									R.string.NetWorkNotReachable, Toast.LENGTH_LONG).show();
 						}
 
 					}

@@ -22,6 +22,9 @@ import com.syvenia.db.User;
 import com.syvenia.db.UserDao;
 
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.net.URL;
 
 import org.junit.Before;
@@ -120,6 +123,24 @@ public class StartTest {
 		Activity prepare = Robolectric.setupActivity(Prepare.class);
 		assertEquals(app.getString(R.string.NetWorkNotReachable), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(prepare).getNextStartedActivity());
+	}
+
+	/** A new device whose id request cannot reach the server is told so, as one without network is. */
+	@Test
+	public void aNewDeviceThatCannotReachTheServerIsToldSo() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ServerSocket nobody = new ServerSocket(0);
+		nobody.close();
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", nobody.getLocalPort())));
+		try {
+			Activity prepare = Robolectric.setupActivity(Prepare.class);
+			Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals(app.getString(R.string.NetWorkNotReachable), ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(prepare).getNextStartedActivity());
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
 	}
 
 	/** The tables hold every column the DAOs read, also for callers without an attached context. */
