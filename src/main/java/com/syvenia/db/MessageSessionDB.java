@@ -121,12 +121,10 @@ public class MessageSessionDB {
             String sessionId = aSession.getSessionId();
             String latestMsgBody = aSession.getLatestMsgBody();
             String friendDisplayName = aSession.getFriendDisplayName();
-            // android.util.Log throws NullPointerException for a null message, so a null field
-            // here aborts the insert through the Exception branch.
-            Log.v("frienduserid", frienduserid);
-            Log.v("sessionId", sessionId);
-            Log.v("latestMsgBody", latestMsgBody);
-            Log.v("friendDisplayName", friendDisplayName);
+            Log.v("frienduserid", "" + frienduserid);
+            Log.v("sessionId", "" + sessionId);
+            Log.v("latestMsgBody", "" + latestMsgBody);
+            Log.v("friendDisplayName", "" + friendDisplayName);
             db.execSQL(sqlString, new Object[]{sessionId, frienduserid, friendDisplayName, latestMsgBody});
             if (db != null) {
                 db.close();

@@ -392,9 +392,8 @@ public class MainIvm extends TabActivity implements
 		// Any exception, whether missing file, bad stream or unknown class, ends with null, and
 		// callers must handle that.
 		Object oj = null;
-		try {
-			ObjectInputStream reader = new ObjectInputStream(
-					new FileInputStream(path));
+		try (FileInputStream in = new FileInputStream(path)) {
+			ObjectInputStream reader = new ObjectInputStream(in);
 			Object o = reader.readObject();
 			reader.close();
 			oj = o;

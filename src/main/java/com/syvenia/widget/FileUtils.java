@@ -33,6 +33,7 @@ public class FileUtils {
 			while ((str = br.readLine()) != null) {
 				list.add(str);
 			}
+			br.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			list = null;
@@ -51,6 +52,7 @@ public class FileUtils {
 			while ((str = br.readLine()) != null) {
 				list.add(str);
 			}
+			br.close();
 		}catch (Exception e) {
 			e.printStackTrace();
 			list = null;
