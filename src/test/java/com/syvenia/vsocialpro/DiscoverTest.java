@@ -27,9 +27,7 @@ import com.syvenia.db.Friend;
 import com.syvenia.widget.WheelView;
 
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.ProxySelector;
-import java.net.ServerSocket;
 import java.net.URL;
 
 import org.junit.Before;
@@ -171,10 +169,7 @@ public class DiscoverTest {
 		serch1.findViewById(R.id.s_serch1).performClick();
 		AdapterView<?> list = serch1.findViewById(R.id.listview);
 		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-		ServerSocket nobody = new ServerSocket(0);
-		nobody.close();
-		ProxySelector direct = ProxySelector.getDefault();
-		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", nobody.getLocalPort())));
+		ProxySelector direct = Unreachable.servers();
 		try {
 			ShadowToast.reset();
 			serch1.findViewById(R.id.more).performClick();

@@ -22,9 +22,7 @@ import com.syvenia.db.User;
 import com.syvenia.db.UserDao;
 
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.ProxySelector;
-import java.net.ServerSocket;
 import java.net.URL;
 
 import org.junit.Before;
@@ -129,10 +127,7 @@ public class StartTest {
 	@Test
 	public void aNewDeviceThatCannotReachTheServerIsToldSo() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		ServerSocket nobody = new ServerSocket(0);
-		nobody.close();
-		ProxySelector direct = ProxySelector.getDefault();
-		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", nobody.getLocalPort())));
+		ProxySelector direct = Unreachable.servers();
 		try {
 			Activity prepare = Robolectric.setupActivity(Prepare.class);
 			Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
