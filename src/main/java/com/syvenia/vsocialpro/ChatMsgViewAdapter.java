@@ -147,6 +147,10 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		}
 		viewHolder.tvContent.setVisibility(View.VISIBLE);
 		viewHolder.giftImageView.setVisibility(View.GONE);
+		// Listeners and the pending-download tag belong to the message last shown in this row.
+		viewHolder.tvContent.setOnClickListener(null);
+		viewHolder.tvContent.setOnLongClickListener(null);
+		viewHolder.tvContent.setTag(null);
 
 		if (isComMsg==0) // 对方发的消息
 		{
@@ -266,7 +270,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					String iamgeArray[] = iamgename.split("_");
 					String imageUrl = path;
 					if (imageUrl.startsWith("http:/l")) {
-						imageUrl = imageUrl.replace("http:/", "http://l");
+						imageUrl = imageUrl.replace("http:/", "http://");
 					}
 					// Every "small" in the URL and the name is replaced with "large" to address
 					// the full-size image.
@@ -284,6 +288,10 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					  });  
 				} 
 				else {
+					// Until the thumbnail arrives the row shows nothing of the message it showed before.
+					viewHolder.tvContent.setCompoundDrawables(null, null, null, null);
+					viewHolder.tvContent.setText("");
+					viewHolder.tvContent.setTag(iamgename);
 					DownloadImgTask downloadTask = new DownloadImgTask();
 					downloadTask.m_iv_header = viewHolder.tvContent;
 					downloadTask.m_filename = iamgename;
@@ -657,7 +665,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Bitmap bit) {
 			Log.v("ChatAdapter_________downloadbit!!!!!!!!!!!!!!!!", "" + bit);
-			if (bit != null) {
+			// A row recycled for another message meanwhile no longer carries this file name as its tag.
+			if (bit != null && m_filename.equals(m_iv_header.getTag())) {
 				ViewHolder viewHolder = new ViewHolder();
 
 				Drawable d = new BitmapDrawable(bit);
@@ -673,7 +682,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				m_iv_header.setClickable(true);
 
 				if (m_iamgeUrl.startsWith("http:/l")) {
-					m_iamgeUrl = m_iamgeUrl.replace("http:/", "http://l");
+					m_iamgeUrl = m_iamgeUrl.replace("http:/", "http://");
 				}
 				final String largeImageUrl = m_iamgeUrl.replace("small", "large");
 				final String largeImageName = m_filename.replace("small", "large");

@@ -55,6 +55,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.nio.charset.Charset;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -299,7 +300,9 @@ public class HttpConnService extends Service{
 					Intent it = new Intent("android.intent.action.VIEW");
 					Uri uri = Uri.parse("/mnt/sdcard/" + vedioname);
 					it.setDataAndType(uri, "video/mp4");
-					startActivity(it);
+					// 本实例由getInstance创建，并未作为Service启动，没有自己的context：借应用的context在新任务中打开
+					it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					MyProfile.getInstance().myContext.startActivity(it);
 				}
 				break;
 				case 12: {
@@ -326,7 +329,7 @@ public class HttpConnService extends Service{
 							afriend.setSpeak(speak);
 							afriend.setLearn(learn);
 							afriend.setFriendType(Integer.parseInt(type));
-							new FriendDao(getBaseContext()).insertFriend(afriend);
+							new FriendDao(MyProfile.getInstance().myContext).insertFriend(afriend);
 						}
 						notifyUpdate(6);
 					} catch (Exception e) {
@@ -566,13 +569,19 @@ public class HttpConnService extends Service{
 		ChatMessage chatMessage = new ChatMessage();
 		MessageSession msession = new MessageSession();
 		    Message msgMessage;
+		    // 按UTF-8读字符，跨两次读取的字符不会被拆坏；最后一个结束标记之后未收完的部分留到下次接上
+		    InputStreamReader reader = new InputStreamReader(dis, Charset.forName("UTF-8"));
+		    String rest = "";
 			while (true) {
 				Log.v("判断conntect状态(dis.read(buffer) != -1)",""+s.isConnected());
-				byte[] buffer = new byte[1024];
+				char[] buffer = new char[1024];
 				try {
-					if (dis.read(buffer) != -1) {
+					int len = reader.read(buffer);
+					if (len != -1) {
 
-						String content = new String(buffer,"UTF-8");
+						String content = rest + new String(buffer, 0, len);
+						int end = content.lastIndexOf("|ivmmsgend");
+						rest = end < 0 ? content : content.substring(end + "|ivmmsgend".length());
 						Log.v("ReceiveMsg", content);
 						ArrayList<IvmMessage> msgArray = IvmMessage.parseMsgArray(content);
 						for (int i=0; msgArray!=null && i<msgArray.size();i++) {
@@ -641,7 +650,8 @@ public class HttpConnService extends Service{
 							m_chatmsg = chatMessage;
 
 							searchResults = (ArrayList<Friend>) MyProfile.getInstance().frienddao.getFriendByID(aMsg.m_strFromID);
-							String friendName=searchResults.get(0).getFriendDisplayName();
+							// 取不到对方资料时（如资料请求失败）会话先以对方ID为名
+							String friendName=searchResults.isEmpty() ? aMsg.m_strFromID : searchResults.get(0).getFriendDisplayName();
 							msession.setSessionId(aMsg.m_strSendTime);
 							msession.setFriendUserId(aMsg.m_strFromID);
 							msession.setFriendDisplayName(friendName);
@@ -681,6 +691,10 @@ public class HttpConnService extends Service{
 					}
 					else{
 						Log.v("HttpConnService","readbuffer=-1了这时?来判断下socket的状?"+s.isConnected());
+						// 服务器关闭了连接：结束本线程，关闭后重新连接
+						isConnected = false;
+						closeSocketandConnect();
+						return;
 					}
 				} catch (Exception e) {
 					isConnected = false;
@@ -764,7 +778,7 @@ public class HttpConnService extends Service{
 		}});
 		try {
 			//保存聊天信息
-			ChatMessageDAO dao =  new ChatMessageDAO(this);
+			ChatMessageDAO dao =  new ChatMessageDAO(MyProfile.getInstance().myContext);
 			dao.SaveMessage(message);
 			String content = message.getTextContent();
 			saveMsgSession(message.getType(), message.getMsgID(), friend,content);
@@ -910,7 +924,8 @@ public class HttpConnService extends Service{
 						conn.setDoOutput(true);
 						conn.setDoInput(true);
 						conn.setUseCaches(false);
-						String request = JiaMI.encrypt("{\"name\":\""+intent.getStringExtra("Displayname")+"\",\"id\":\""+intent.getStringExtra("id")+"\",\"gender\":\""+intent.getIntExtra("gender",0)+"\",\"age\":\""+0+"\",\"intro\":\""+intent.getStringExtra("describe")+"\",\"country\":\""+intent.getStringExtra("country")+"\",\"learn\":\""+intent.getStringExtra("learn")+"\",\"speak\":\""+intent.getStringExtra("speak")+"\"}");
+						// 各值经JSONObject.quote转义，名字或简介里的引号、反斜杠不会破坏json
+						String request = JiaMI.encrypt("{\"name\":"+JSONObject.quote(""+intent.getStringExtra("Displayname"))+",\"id\":"+JSONObject.quote(""+intent.getStringExtra("id"))+",\"gender\":\""+intent.getIntExtra("gender",0)+"\",\"age\":\""+0+"\",\"intro\":"+JSONObject.quote(""+intent.getStringExtra("describe"))+",\"country\":"+JSONObject.quote(""+intent.getStringExtra("country"))+",\"learn\":"+JSONObject.quote(""+intent.getStringExtra("learn"))+",\"speak\":"+JSONObject.quote(""+intent.getStringExtra("speak"))+"}");
 						Log.v("requestString:", request);
 						byte[] requestStringBytes = request.getBytes("UTF-8");
 						conn.setRequestProperty("Content-length", ""+ requestStringBytes.length);
@@ -953,7 +968,7 @@ public class HttpConnService extends Service{
 						conn.setDoOutput(true);
 						conn.setDoInput(true);
 						conn.setUseCaches(false);
-						String request = JiaMI.encrypt("{\"name\":\""+intent.getStringExtra("NewDisplayname")+"\",\"id\":\""+intent.getStringExtra("id")+"\",\"gender\":\""+intent.getIntExtra("gender",0)+"\",\"age\":\""+0+"\",\"describe\":\""+intent.getStringExtra("describe")+"\"}");
+						String request = JiaMI.encrypt("{\"name\":"+JSONObject.quote(""+intent.getStringExtra("NewDisplayname"))+",\"id\":"+JSONObject.quote(""+intent.getStringExtra("id"))+",\"gender\":\""+intent.getIntExtra("gender",0)+"\",\"age\":\""+0+"\",\"describe\":"+JSONObject.quote(""+intent.getStringExtra("describe"))+"}");
 						Log.v("getjson", request);
 						byte[] requestStringBytes = request.getBytes("UTF-8");
 						conn.setRequestProperty("Content-length", ""+ requestStringBytes.length);
@@ -1611,7 +1626,7 @@ public class HttpConnService extends Service{
 			msgentity.setFriendDisplayName(fromUserName.getFriendDisplayName());
 			String friendUserId=fromUserName.getFriendUserId();
 			msgentity.setLatestMsgBody(contString);
-			MessageSessionDB msgdb = new MessageSessionDB(this);
+			MessageSessionDB msgdb = new MessageSessionDB(MyProfile.getInstance().myContext);
 
 			String [] friendUserIdAry ={friendUserId};
 			int hasResult = msgdb.getSessionByid(friendUserIdAry);
@@ -1732,14 +1747,15 @@ public class HttpConnService extends Service{
 	 */
 
 	public void playvedio(String vedioname){
-		String checkname=Environment.getExternalStorageDirectory().getAbsolutePath()+vedioname;
+		String checkname=Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+vedioname;
 		if(checkFileExists(checkname)){
 			Log.v("视频播放界面Recivevedio视频已经存在","---------");
 			Intent it =new Intent("android.intent.action.VIEW");
 			Uri uri = Uri .parse(checkname);
 			Log.v("chatactivity-视频播放路径", "/mnt/sdcard/"+vedioname);
 			it.setDataAndType(uri, "video/mp4");
-			startActivity(it);
+			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			MyProfile.getInstance().myContext.startActivity(it);
 		}else{
 			try
 			{
@@ -1776,7 +1792,8 @@ public class HttpConnService extends Service{
 			Uri uri = Uri.parse(checkname);
 			Log.v("chatactivity-视频播放路径", "/mnt/sdcard/"+vedioname);
 			it.setDataAndType(uri, "video/mp4");
-			startActivity(it);
+			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			MyProfile.getInstance().myContext.startActivity(it);
 		}
 	}
 
@@ -1992,7 +2009,7 @@ public class HttpConnService extends Service{
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);//
 		// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
 		int options = 100;
-		while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+		while (baos.toByteArray().length / 1024 > 100 && options > 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩（质量最低到0）
 			baos.reset();// 重置baos即清空baos
 			options -= 10;// 每次都减少10
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中

@@ -86,8 +86,10 @@ public class IvmMessage {
 	}
 	
 	public static ArrayList<IvmMessage> parseMsgArray(String strMsgsIn) {
-		// The backslash makes "|" literal here instead of a regex alternation.
-		String[] array = strMsgsIn.split("\\" + STR_MESSAGE_TAIL);
+		// The backslash makes "|" literal here instead of a regex alternation. The limit -1 keeps
+		// the last piece even when it is empty: it is what follows the final tail, an unfinished
+		// message or nothing, so every piece before it is a whole message.
+		String[] array = strMsgsIn.split("\\" + STR_MESSAGE_TAIL, -1);
 		ArrayList<IvmMessage> results=null;
 		
 		if (array != null && array.length > 0) {

@@ -1,6 +1,7 @@
 package com.syvenia.vsocialpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -215,6 +217,7 @@ public class ChatTest {
 		String frame = out.getString();
 		assertEquals(64 + 2 + 10, frame.length());
 		assertTrue(frame.startsWith("ivmmsgv1:text:76:" + ME + ":" + PEER + ":1700000000000:|...."));
+		assertEquals("hi", IvmMessage.parseMsgArray(frame).get(0).m_strMsgBody);
 		ArrayList<IvmMessage> in = IvmMessage.parseMsgArray(frame + frame.replace(":|", "|") + frame.substring(0, 20));
 		assertEquals(1, in.size());
 		assertEquals("hi", in.get(0).m_strMsgBody);
@@ -239,6 +242,27 @@ public class ChatTest {
 		assertEquals("hi there", ((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
 		assertEquals(2, new ChatMessageDAO(app).getMessage(PEER).size());
 		assertEquals("hi there", new com.syvenia.db.MessageSessionDB(app).allSessionsOrderById().get(0).getLatestMsgBody());
+	}
+
+	@Test
+	public void aLongMessageArrivesWholeAndTheChatReconnectsAfterTheServerCloses() throws Exception {
+		connectBoth();
+		ChatActivity a = open();
+		StringBuilder longText = new StringBuilder("a");
+		for (int i = 0; i < 500; i++) {
+			longText.append("好");
+		}
+		send("text", longText.toString());
+		assertEquals(longText.toString(), ((TextView) lastRow(a, 0, 0).findViewById(R.id.tv_chatcontent)).getText().toString());
+		send("text", "short");
+		assertEquals("short", ((TextView) lastRow(a, 0, 0).findViewById(R.id.tv_chatcontent)).getText().toString());
+
+		final HttpConnService hcs = HttpConnService.getInstance();
+		final Thread old = hcs.thread;
+		hcs.s.shutdownInput();
+		Wait.until(() -> !old.isAlive() && hcs.thread != old && hcs.thread.isAlive());
+		send("text", "again");
+		assertEquals("again", ((TextView) lastRow(a, 0, 0).findViewById(R.id.tv_chatcontent)).getText().toString());
 	}
 
 	@Test
@@ -332,6 +356,64 @@ public class ChatTest {
 		Intent play = shadowOf(a).getNextStartedActivity();
 		assertEquals("video/mp4", play.getType());
 		assertEquals(3, new File(play.getData().getPath()).length());
+	}
+
+	@Test
+	public void aVideoPlayedByNameIsFetchedOnceAndOpenedFromItsFile() throws Exception {
+		StandInServer.startOnce();
+		File local = new File(Environment.getExternalStorageDirectory(), PEER + "_89.mp4");
+		local.delete();
+		upload(PEER + "_89.mp4", new byte[]{7, 7, 7});
+		HttpConnService.getInstance().playvedio(PEER + "_89.mp4");
+		Intent play = shadowOf(app).getNextStartedActivity();
+		assertEquals("video/mp4", play.getType());
+		assertEquals(local.getPath(), play.getData().getPath());
+		assertEquals(3, local.length());
+		upload(PEER + "_89.mp4", new byte[]{8, 8, 8, 8});
+		HttpConnService.getInstance().playvedio(PEER + "_89.mp4");
+		assertEquals(local.getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
+		assertEquals(3, local.length());
+	}
+
+	@Test
+	public void aRecycledRowShowsAndOpensOnlyItsOwnMessage() throws Exception {
+		StandInServer.startOnce();
+		OutputStream video = new FileOutputStream(saved(PEER + "_91.mp4"));
+		video.write(new byte[]{1});
+		video.close();
+		saved("mediamsg_" + PEER + "_45_small.png").delete();
+		upload("mediamsg_" + PEER + "_45_small.png", png());
+		ChatActivity a = open();
+		List<ChatMessage> msgs = new ArrayList<ChatMessage>();
+		msgs.add(msg("1700000000000", 0, 3, MEDIA + PEER + "_91.mp4"));
+		msgs.add(msg("1700000001000", 0, 0, "plain"));
+		msgs.add(msg("1700000002000", 0, 1, MEDIA + "mediamsg_" + PEER + "_45_small.png"));
+		ChatMsgViewAdapter adapter = new ChatMsgViewAdapter(a, msgs);
+		View row = adapter.getView(0, null, null);
+		row = adapter.getView(1, row, null);
+		TextView content = (TextView) row.findViewById(R.id.tv_chatcontent);
+		content.performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		row = adapter.getView(2, row, null);
+		assertEquals("", content.getText().toString());
+		row = adapter.getView(1, row, null);
+		// the picture's fetch ends before this task runs; both report back in order
+		final boolean[] fetched = {false};
+		new android.os.AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+				fetched[0] = true;
+			}
+		}.execute();
+		Wait.until(() -> fetched[0]);
+		assertTrue(saved("mediamsg_" + PEER + "_45_small.png").exists());
+		assertEquals("plain", content.getText().toString());
+		assertFalse(content.hasOnClickListeners());
 	}
 
 	@Test
