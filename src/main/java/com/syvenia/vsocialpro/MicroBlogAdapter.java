@@ -127,7 +127,7 @@ public class MicroBlogAdapter extends BaseAdapter {
 		Set<String> keySet=holder.blog_detail_image.keySet();
 		for(String key:keySet){
 			Log.e("blog image name", key);
-			ImageLoader.getInstance().displayImage("http://www.media.example/youcast/mediamessages/"+key, (ImageView)holder.blog_detail_image.get(key), Constants.BLOG_DETAIL_IMAGES_OPRTION);
+			ImageLoader.getInstance().displayImage("http://www.media.example/youcast/mediamessages/"+key, holder.blog_detail_image.get(key), Constants.BLOG_DETAIL_IMAGES_OPRTION);
 		}
 		
 		holder.btn_report.setOnClickListener(new View.OnClickListener(){

@@ -111,11 +111,11 @@ public class WriteReviewActivity extends Activity {
 					conn.setUseCaches(false);
 					 
 					// 记录review的数据
-					String ReviewString = "{"+"\"BlogID\""+":"+"\""+((BlogReviewInfo)reviewInfo).getBlogid()+"\","+
-							"\"UserName\""+":"+"\""+escapeJson(((BlogReviewInfo)reviewInfo).getUsername())+"\","+
-							"\"UserID\""+":"+"\""+((BlogReviewInfo)reviewInfo).getUserid()+"\","+
-							"\"ReviewTime\""+":"+"\""+((BlogReviewInfo)reviewInfo).getReviewtime()+"\","+
-							"\"ReviewText\""+":"+"\""+escapeJson(((BlogReviewInfo)reviewInfo).getReviewtext())+"\""+	
+					String ReviewString = "{"+"\"BlogID\""+":"+"\""+reviewInfo.getBlogid()+"\","+
+							"\"UserName\""+":"+"\""+escapeJson(reviewInfo.getUsername())+"\","+
+							"\"UserID\""+":"+"\""+reviewInfo.getUserid()+"\","+
+							"\"ReviewTime\""+":"+"\""+reviewInfo.getReviewtime()+"\","+
+							"\"ReviewText\""+":"+"\""+escapeJson(reviewInfo.getReviewtext())+"\""+	
 							"}";	
 					Log.v("content", ReviewString);
 					String ReviewString_1 = JiaMI.encrypt(ReviewString);
