@@ -184,7 +184,7 @@ public class WriteBlogActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
-			case 0:
+			case IMAGE_REQUEST_CODE:
 				/* 取得相片 */
 				Uri uri = data.getData();
 				ContentResolver cr = this.getContentResolver();
@@ -213,7 +213,7 @@ public class WriteBlogActivity extends Activity {
 				}
 				
 				break;
-			case 1:
+			case CAMERA_REQUEST_CODE:
 				try {
 					// 本地储存微博配图路径存储
 					String imageName = "blogimage_" + new Date().getTime();
