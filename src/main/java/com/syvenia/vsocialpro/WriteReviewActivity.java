@@ -118,8 +118,7 @@ public class WriteReviewActivity extends Activity {
 							"\"ReviewText\""+":"+"\""+escapeJson(reviewInfo.getReviewtext())+"\""+	
 							"}";	
 					Log.v("content", ReviewString);
-					String ReviewString_1 = JiaMI.encrypt(ReviewString);
-					byte[] byteJson = ReviewString_1.getBytes("UTF-8");
+					byte[] byteJson = JiaMI.encrypt(ReviewString).getBytes("UTF-8");
 					 
 		            conn.setRequestProperty("Content-length", "" + byteJson.length);
 					{
