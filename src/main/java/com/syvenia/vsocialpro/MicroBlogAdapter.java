@@ -307,7 +307,7 @@ public class MicroBlogAdapter extends BaseAdapter {
 			imageView.setOnClickListener(new View.OnClickListener(){
 							
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					View imgEntryView = LayoutInflater.from(context).inflate(R.layout.dialog_photo_entry, null);
 		            final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		            ImageView img = (ImageView) imgEntryView.findViewById(R.id.large_image);
@@ -316,7 +316,7 @@ public class MicroBlogAdapter extends BaseAdapter {
 		            dialog.show();
 		            // 点击布局文件（也可以理解为布局文件中的控件）作为按钮的响应事件
 		            imgEntryView.setOnClickListener(new View.OnClickListener() {
-		                public void onClick(View paramView) {
+		                public void onClick(View v) {
 		                	dialog.cancel(); // 在按钮事件中添加dialog退出事件
 		                }
 		            });						
