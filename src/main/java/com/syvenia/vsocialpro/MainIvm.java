@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -78,16 +79,15 @@ public class MainIvm extends TabActivity implements
 	 * 广播接收器
 	 */
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
-		// The two actions are the only ones registered in registerBoradcastReceiver. 0 is
-		// View.VISIBLE and 8 is View.GONE, so the first shows the new-message badge and the second
-		// hides it.
+		// The two actions are the only ones registered in registerBoradcastReceiver. The first shows
+		// the new-message badge and the second hides it.
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("UpdateMSGBtn")) {
-				btn.setVisibility(0);
+				btn.setVisibility(View.VISIBLE);
 			} else if (action.equals("UpdateMSGBtn1")) {
-				btn.setVisibility(8);
+				btn.setVisibility(View.GONE);
 			}
 		}
 	};
@@ -238,7 +238,7 @@ public class MainIvm extends TabActivity implements
 		if (HttpConnService.getInstance().weidu == null) {
 
 		} else if (HttpConnService.getInstance().weidu.size() > 0) {
-			btn.setVisibility(0);
+			btn.setVisibility(View.VISIBLE);
 		}
 
 		mTabHost = getTabHost();
