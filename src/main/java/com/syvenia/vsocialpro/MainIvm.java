@@ -243,18 +243,17 @@ public class MainIvm extends TabActivity implements
 
 		mTabHost = getTabHost();
 
-		TabHost localTabHost = mTabHost;
 		// The tags given here are the ones onCheckedChanged switches to, so they must stay in
 		// step.
-		localTabHost.addTab(buildTabSpec(TAB_TAG_WEIXIN, R.string.adress,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_WEIXIN, R.string.adress,
 				R.drawable.recent, mWeixin));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_ADRESS, R.string.adress,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_ADRESS, R.string.adress,
 				R.drawable.contact, mAdress));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_BLOG, R.string.blog,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_BLOG, R.string.blog,
 				R.drawable.newdetil, mBlog));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_SETTING, R.string.setting,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_SETTING, R.string.setting,
 				R.drawable.profile, mSetting));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_LIVE, R.string.live,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_LIVE, R.string.live,
 				R.drawable.zanshilive, mLive));
 
 		int padSize = 10;
