@@ -54,7 +54,7 @@ public class MainIvm extends TabActivity implements
 	private Intent mIntent;
 	private RadioButton recentButton, contactButton, microBlogButton,
 			profileButton, liveButton;
-	private Drawable light, thick, img_recents, img_contacts, share, img_share, proflie, img_proflie, live, img_live;
+	private Drawable recents, contacts, img_recents, img_contacts, share, img_share, proflie, img_proflie, live, img_live;
 
 	public InputStream c_xml = null;
 	public InputStream s_xml = null;
@@ -188,15 +188,15 @@ public class MainIvm extends TabActivity implements
 
 		btn = (ImageButton) findViewById(R.id.new_img);
 
-		light = getResources().getDrawable(R.drawable.new_recent_normal);
-		light.setBounds(0, 0, light.getMinimumWidth(), light.getMinimumHeight());
+		recents = getResources().getDrawable(R.drawable.new_recent_normal);
+		recents.setBounds(0, 0, recents.getMinimumWidth(), recents.getMinimumHeight());
 		img_recents = getResources().getDrawable(
 				R.drawable.new_recent_selected);
 		img_recents.setBounds(0, 0, img_recents.getMinimumWidth(),
 				img_recents.getMinimumHeight());
 
-		thick = getResources().getDrawable(R.drawable.new_contact_normal);
-		thick.setBounds(0, 0, thick.getMinimumWidth(), thick.getMinimumHeight());
+		contacts = getResources().getDrawable(R.drawable.new_contact_normal);
+		contacts.setBounds(0, 0, contacts.getMinimumWidth(), contacts.getMinimumHeight());
 		img_contacts = getResources().getDrawable(
 				R.drawable.new_contact_selected);
 		img_contacts.setBounds(0, 0, img_contacts.getMinimumWidth(),
@@ -295,14 +295,14 @@ public class MainIvm extends TabActivity implements
 		case R.id.radio_button0:
 			this.mTabHost.setCurrentTabByTag(TAB_TAG_WEIXIN);
 			recentButton.setBackgroundDrawable(img_recents);
-			contactButton.setBackgroundDrawable(thick);
+			contactButton.setBackgroundDrawable(contacts);
 			microBlogButton.setBackgroundDrawable(share);
 			profileButton.setBackgroundDrawable(proflie);
 			liveButton.setBackgroundDrawable(live);
 			break;
 		case R.id.radio_button1:
 			this.mTabHost.setCurrentTabByTag(TAB_TAG_ADRESS);
-			recentButton.setBackgroundDrawable(light);
+			recentButton.setBackgroundDrawable(recents);
 			contactButton.setBackgroundDrawable(img_contacts);
 			microBlogButton.setBackgroundDrawable(share);
 			profileButton.setBackgroundDrawable(proflie);
@@ -310,24 +310,24 @@ public class MainIvm extends TabActivity implements
 			break;
 		case R.id.radio_button2:
 			this.mTabHost.setCurrentTabByTag(TAB_TAG_BLOG);
-			recentButton.setBackgroundDrawable(light);
-			contactButton.setBackgroundDrawable(thick);
+			recentButton.setBackgroundDrawable(recents);
+			contactButton.setBackgroundDrawable(contacts);
 			microBlogButton.setBackgroundDrawable(img_share);
 			profileButton.setBackgroundDrawable(proflie);
 			liveButton.setBackgroundDrawable(live);
 			break;
 		case R.id.radio_button3:
 			this.mTabHost.setCurrentTabByTag(TAB_TAG_SETTING);
-			recentButton.setBackgroundDrawable(light);
-			contactButton.setBackgroundDrawable(thick);
+			recentButton.setBackgroundDrawable(recents);
+			contactButton.setBackgroundDrawable(contacts);
 			microBlogButton.setBackgroundDrawable(share);
 			profileButton.setBackgroundDrawable(img_proflie);
 			liveButton.setBackgroundDrawable(live);
 			break;
 		case R.id.radio_button4:
 			this.mTabHost.setCurrentTabByTag(TAB_TAG_LIVE);
-			recentButton.setBackgroundDrawable(light);
-			contactButton.setBackgroundDrawable(thick);
+			recentButton.setBackgroundDrawable(recents);
+			contactButton.setBackgroundDrawable(contacts);
 			microBlogButton.setBackgroundDrawable(share);
 			profileButton.setBackgroundDrawable(proflie);
 			liveButton.setBackgroundDrawable(img_live);
