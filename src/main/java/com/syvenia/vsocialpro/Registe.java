@@ -86,8 +86,7 @@ public class Registe extends Activity {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				int i = checkedId == R.id.radioMale ? 1 : 2;
-				setGender(i);
+				setGender(checkedId == R.id.radioMale ? 1 : 2);
 			}
 		});
 
