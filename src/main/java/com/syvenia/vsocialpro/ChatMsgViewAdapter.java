@@ -207,7 +207,6 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				}
 	
 			} catch (OutOfMemoryError e) {
-				;
 			}
 			
 			switch (entity.getType()) {
@@ -469,7 +468,6 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				bit2 = BitmapFactory.decodeFile(HttpConnService.getInstance().savePath + "/" + "profilepic_" + id + "_small.png", opts);
 
 			} catch (OutOfMemoryError e) {
-				;
 			}
 			if (bit2 != null) {
 				// The outgoing avatar is drawn with corner radius 8 as the background, not as the
@@ -513,7 +511,6 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					bit = BitmapFactory.decodeFile(HttpConnService.getInstance().savePath + "/" + path, largeOpts);
 
 				} catch (OutOfMemoryError e) {
-					;
 				}
 				Drawable d = new BitmapDrawable(bit);
 

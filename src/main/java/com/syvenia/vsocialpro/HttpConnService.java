@@ -75,9 +75,9 @@ public class HttpConnService extends Service{
 	private final static String TAG = "HTTPConnServiceTAG";
 	public File savePath;
 
-	private static List<Friend>friendslist=new ArrayList<Friend>();;
-	private static List<Friend>strangerlist=new ArrayList<Friend>();;
-	private static List<Friend>blocklist=new ArrayList<Friend>();;
+	private static List<Friend>friendslist=new ArrayList<Friend>();
+	private static List<Friend>strangerlist=new ArrayList<Friend>();
+	private static List<Friend>blocklist=new ArrayList<Friend>();
 	private static String mFileName = null;
 	private String filename;
 	private String downloadfilename;
@@ -2022,9 +2022,9 @@ public class HttpConnService extends Service{
 
 	public enum MsgType {
 		TextMsg, PicMsg,VoiceMsg,MovieMsg
-	};
+	}
 
 	public enum MsgInOrOut {
 		InMsg, OutMsg
-	};
+	}
 }

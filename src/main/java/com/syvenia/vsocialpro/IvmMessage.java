@@ -29,7 +29,7 @@ public class IvmMessage {
 		}
 		nMsgSize += m_strMsgBody.length();
 		//build the header
-		m_strOutStr = "ivmmsgv1:" + m_strType + ":" +  + nMsgSize + ":" + m_strFromID + ":" + m_strToID + ":" + m_strSendTime+":|";
+		m_strOutStr = "ivmmsgv1:" + m_strType + ":" + nMsgSize + ":" + m_strFromID + ":" + m_strToID + ":" + m_strSendTime+":|";
 		// A header over 64 chars cannot be padded back to fixed width, so it is rejected.
 		if (m_strOutStr.length() > MESSAGE_HEADER_LENGTH) {
 			Log.v("error header length", "" + m_strOutStr.length());
