@@ -297,7 +297,7 @@ public class HttpConnService extends Service{
 				case 11: {
 					Bundle bundle11 = msg.getData();
 					String vedioname = (String) bundle11.get("vedioname");
-					Intent it = new Intent("android.intent.action.VIEW");
+					Intent it = new Intent(Intent.ACTION_VIEW);
 					Uri uri = Uri.parse("/mnt/sdcard/" + vedioname);
 					it.setDataAndType(uri, "video/mp4");
 					// 本实例由getInstance创建，并未作为Service启动，没有自己的context：借应用的context在新任务中打开
@@ -1750,7 +1750,7 @@ public class HttpConnService extends Service{
 		String checkname=Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+vedioname;
 		if(checkFileExists(checkname)){
 			Log.v("视频播放界面Recivevedio视频已经存在","---------");
-			Intent it =new Intent("android.intent.action.VIEW");
+			Intent it =new Intent(Intent.ACTION_VIEW);
 			Uri uri = Uri .parse(checkname);
 			Log.v("chatactivity-视频播放路径", "/mnt/sdcard/"+vedioname);
 			it.setDataAndType(uri, "video/mp4");
@@ -1788,7 +1788,7 @@ public class HttpConnService extends Service{
 			{
 			}
 
-			Intent it = new Intent("android.intent.action.VIEW");
+			Intent it = new Intent(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse(checkname);
 			Log.v("chatactivity-视频播放路径", "/mnt/sdcard/"+vedioname);
 			it.setDataAndType(uri, "video/mp4");
