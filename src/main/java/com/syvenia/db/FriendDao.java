@@ -266,14 +266,14 @@ public class FriendDao {
      * _ inside it act as LIKE wildcards, and SQLite's LIKE ignores case for ASCII letters. A null
      * argument searches for the text "null".
      */
-    public List<Friend> getFriendByLike(String type) {
+    public List<Friend> getFriendByLike(String keyword) {
         SQLiteDatabase db = null;
         List<Friend> mFriend = null;
         Cursor c = null;
         try {
             mFriend = new ArrayList<>();
             db = this.helper.getWritableDatabase();
-            c = db.rawQuery("select * from friend WHERE friendUserType < 2 and (friendDisplayName  LIKE ? or friendUserId LIKE ?)  ", new String[]{"%" + type + "%", "%" + type + "%"});
+            c = db.rawQuery("select * from friend WHERE friendUserType < 2 and (friendDisplayName  LIKE ? or friendUserId LIKE ?)  ", new String[]{"%" + keyword + "%", "%" + keyword + "%"});
             while (c.moveToNext()) {
                 String friendUserId = c.getString(c.getColumnIndex("friendUserId"));
                 Integer friendUserType = c.getInt(c.getColumnIndex("friendUserType"));

@@ -545,10 +545,10 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			case 2: // 语音
 				final String voicecontent = entity.getTextContent();
 				voicecontent.split("/");
-				final String[] sss1 = voicecontent.split("\\|");
+				final String[] vioces = voicecontent.split("\\|");
 
-				String vioces = sss1[sss1.length - 1];
-				viewHolder.tv.setText(vioces);
+				String voiceLen = vioces[vioces.length - 1];
+				viewHolder.tv.setText(voiceLen);
 				largeimage1 = entity.getVoiceFileName();
 				viewHolder.tv.setVisibility(View.VISIBLE);
 				viewHolder.image.setBackgroundResource(R.drawable.voice_left);

@@ -1836,16 +1836,16 @@ public class HttpConnService extends Service{
 			}
 		}
 
-		JSONObject obj=new JSONObject();
+		JSONObject json=new JSONObject();
 		try {
-			obj.put("id", id);
-			obj.put("friends", friend_str);
-			obj.put("strangers", stranger_str);
-			obj.put("blockeds", block_str);
+			json.put("id", id);
+			json.put("friends", friend_str);
+			json.put("strangers", stranger_str);
+			json.put("blockeds", block_str);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String alllist=obj.toString();
+		String alllist=json.toString();
 
 		Log.v("最后上传的alllist", alllist);
 		Intent itent = new Intent();

@@ -154,8 +154,8 @@ public class StrangerActivity extends Activity implements UpdateNotify {
             return mData.size();
         }
 
-        public Map<String, Object> getItem(int arg0) {
-            return mData.get(arg0);
+        public Map<String, Object> getItem(int position) {
+            return mData.get(position);
         }
 
         public long getItemId(int arg0) {
