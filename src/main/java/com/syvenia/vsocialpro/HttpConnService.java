@@ -1375,8 +1375,7 @@ public class HttpConnService extends Service{
 					MyActivity ac = (MyActivity) activitys.get(i);
 					HashMap<String, Object> bund = ac.notify;
 					if (ac.notify.get("NotifyName").equals("UpdateContactInformation")) {
-						HashMap<String, Object> acMap = ac.notify;
-						((ViewContactInformation) ac.activity).doSomething(acMap);
+						((ViewContactInformation) ac.activity).doSomething(ac.notify);
 					} else if (ac.notify.get("NotifyName").equals("UpdateAllView")) {
 						HashMap<String, Object> acMap = new HashMap<String, Object>();
 						((AllActivity) ac.activity).doSomething(acMap);
@@ -1698,8 +1697,7 @@ public class HttpConnService extends Service{
 	    float scaleWidht = ((float)width / w);
 	    float scaleHeight = ((float)height / h);
 	    matrix.postScale(scaleWidht, scaleHeight);
-	    Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-	    return newbmp;
+	    return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 	}
  /*
   * 缩放到指定宽高
@@ -1711,9 +1709,8 @@ public class HttpConnService extends Service{
 		float scaleWidht = ((float) width / w);
 		float scaleHeight = ((float) height / h);
 		matrix.postScale(scaleWidht, scaleHeight);
-		Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix,
+		return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix,
 				true);
-		return resizeBmp;
 	}
 	/*
 	 * 保存bitmap为savePath下的png文件
@@ -1939,8 +1936,6 @@ public class HttpConnService extends Service{
 	 * 举报用户
 	 */
 	public static void upLoadAbuse(String friendid,final int num){
-		final String pushID = friendid;
-		final int index=num;
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -1959,8 +1954,8 @@ public class HttpConnService extends Service{
 					String locationSendTime=sdf.format(sendtime);
                     JSONObject json = new JSONObject();
 					json.put("ReportFromID",MyProfile.getInstance().user.getUserId());
-					json.put("ReportedID", pushID);
-					json.put("ReportReason",index);
+					json.put("ReportedID", friendid);
+					json.put("ReportReason",num);
 					json.put("ReportTime",locationSendTime);
 					String request = JiaMI.encrypt(json.toString());
 					Log.e("--------------request--uploadAbuse", request);
@@ -2016,8 +2011,7 @@ public class HttpConnService extends Service{
 		}
 		Log.e("bigphoto1大小", "" + baos.toByteArray().length);
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 
 	public enum MsgType {

@@ -57,8 +57,7 @@ public class GiftListAdapter extends BaseAdapter{
 		else {
 			holder = (ViewHolder)convertView.getTag();
 		}
-		int b=gift.getGiftid();
-		switch( b){
+		switch( gift.getGiftid()){
 		case 0:
 			holder.iv_face.setBackgroundResource(R.drawable.liwu_0_0);
 			break;
