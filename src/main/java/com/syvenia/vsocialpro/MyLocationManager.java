@@ -55,7 +55,7 @@ public class MyLocationManager {
 		@Override
 		public void onLocationChanged(Location location) {
 			if (mHandler != null) {
-				Message msg = mHandler.obtainMessage(256, location);
+				Message msg = mHandler.obtainMessage(NearMembers.REFRESH_LOCATION, location);
 				msg.sendToTarget();
 			}
 		}

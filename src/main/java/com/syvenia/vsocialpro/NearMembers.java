@@ -135,7 +135,7 @@ public class NearMembers extends Activity {
 					//单机子线程定位时使用，更新位置到后台和获取附近的用户
 					Location location = (Location) msg.obj;
 					String join =location.getProvider();
-					if(join.equals("network")){
+					if(join.equals(LocationManager.NETWORK_PROVIDER)){
 						if(location != null){
 							latitude = location.getLatitude();
 							longitude= location.getLongitude();

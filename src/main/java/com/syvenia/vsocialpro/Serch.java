@@ -267,7 +267,7 @@ public class Serch extends Activity{
 					getString(JiaMI.decrypt(encrypted));
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getApplication(), R.string.noresult, 1).show();
+					Toast.makeText(getApplication(), R.string.noresult, Toast.LENGTH_LONG).show();
 				}
 			}
 		}.execute(null,null,null);
@@ -296,7 +296,7 @@ public class Serch extends Activity{
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(getApplication(), R.string.noresult, 1).show();
+				Toast.makeText(getApplication(), R.string.noresult, Toast.LENGTH_LONG).show();
 			}
 			if(searchResults.size()<backtotal){
 				serchButton.setVisibility(View.VISIBLE);
