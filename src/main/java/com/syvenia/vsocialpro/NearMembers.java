@@ -37,7 +37,6 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -120,7 +119,7 @@ public class NearMembers extends Activity {
 				Intent intent = new Intent(NearMembers.this,
 						ViewContactInformation.class);
 				String friendid = searchResults.get(arg2).getFriendUserId();
-				intent.putExtra("friend", (Serializable)searchResults.get(arg2));
+				intent.putExtra("friend", searchResults.get(arg2));
 				intent.putExtra("contactid", friendid);
 				startActivity(intent);
 			}

@@ -31,7 +31,6 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -116,7 +115,7 @@ public class Serch extends Activity{
 				selectedIndex = position;
 				String friendid = searchResults.get(position).getFriendUserId();
 				Intent intent = new Intent(Serch.this, ViewContactInformation.class);
-				intent.putExtra("friend", (Serializable)searchResults.get(position));
+				intent.putExtra("friend", searchResults.get(position));
 				intent.putExtra("contactid", friendid);
 				startActivity(intent);
 			}

@@ -37,7 +37,6 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -161,7 +160,7 @@ public class Serch1 extends Activity {
 				Log.v("传过去的ID", friendid);
 				Intent intent = new Intent(Serch1.this,
 						ViewContactInformation.class);
-				intent.putExtra("friend", (Serializable) searchResults.get(position));
+				intent.putExtra("friend", searchResults.get(position));
 				intent.putExtra("contactid",friendid);
 
 				startActivity(intent);
