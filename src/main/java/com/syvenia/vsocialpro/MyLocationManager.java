@@ -26,13 +26,11 @@ public class MyLocationManager {
 	}
 
 	public Location getLocationByGps() {
-		Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-		return location;
+		return lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 	}
 
 	public Location getLocationByNetwork() {
-		Location location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-		return location;
+		return lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 	}
 
 	public void registerListen() {

@@ -161,14 +161,12 @@ public class NearMembers extends Activity {
 		super.onDestroy();
 	}
 
-	private void upLoadLoction(double latitude2, double longitude2) {
+	private void upLoadLoction(final double lati, final double longi) {
 		CheckNetWork check = CheckNetWork.getInstance(getApplicationContext());
 		if (!check.isRecive) {
 			LoadingActivity.close();
 			Toast.makeText(getApplicationContext(), R.string.NetWorkNotReachable, Toast.LENGTH_LONG).show();
 		} else {
-			final double lati = latitude2;
-			final double longi =longitude2;
 			new AsyncTask<Void, Void, Void>(){
 				@Override
 				protected Void doInBackground(Void... arg0) {
@@ -235,11 +233,8 @@ public class NearMembers extends Activity {
 			}.execute(null, null, null);
 		}
 	}
-	private void nearbyFromIndex(int i, int j, double jindu, double weidu) {
-		final int start =i;
-		final int end = i+j;
-		final double lati = jindu; 
-		final double longi =weidu;
+	private void nearbyFromIndex(final int start, int length, final double lati, final double longi) {
+		final int end = start + length;
 		responseString = "";
 		new AsyncTask<Void, Void, Void>(){
 			@Override

@@ -219,9 +219,8 @@ public class Serch extends Activity{
 		}
 	}
 	 
-	 private void serchmethod(int start, int length) {
-		final int start2 = start;
-		final int length2 = start + length;
+	 private void serchmethod(final int start, int length) {
+		final int end = start + length;
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... arg0) {
@@ -235,8 +234,8 @@ public class Serch extends Activity{
 					conn.setRequestProperty("UserName", new String(name.getBytes("UTF-8"), "ISO-8859-1"));
 					conn.setRequestProperty("Action", "getUserByKeyword");
 					conn.setRequestProperty("Appname", "Dating");
-					conn.setRequestProperty("StartCoordinate", ""+start2);
-					conn.setRequestProperty("EndCoordinate", ""+length2);
+					conn.setRequestProperty("StartCoordinate", ""+start);
+					conn.setRequestProperty("EndCoordinate", ""+end);
 					conn.setRequestProperty("Appname", "Dating");
 					Log.v("serch-responsecode","---"+conn.getResponseCode());
 					if (conn.getResponseCode() == 200) {
@@ -262,8 +261,7 @@ public class Serch extends Activity{
 			protected void onPostExecute(Void result) {
 				LoadingActivity.close();
 				try {
-					String encrypted = resultData;
-					getString(JiaMI.decrypt(encrypted));
+					getString(JiaMI.decrypt(resultData));
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(getApplication(), R.string.noresult, Toast.LENGTH_LONG).show();

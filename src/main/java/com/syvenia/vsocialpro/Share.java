@@ -182,9 +182,8 @@ public static byte[] readInputStream(InputStream inputStream) throws Exception {
     } 
     bos.close(); 
     inputStream.close(); 
-    byte[] data = bos.toByteArray(); 
    
-    return data; 
+    return bos.toByteArray(); 
 }
 	
 	private void getString(String resultData2) {
