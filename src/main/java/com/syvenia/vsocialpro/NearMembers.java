@@ -114,12 +114,12 @@ public class NearMembers extends Activity {
 		listView = (ListView) findViewById(R.id.nearitemlistview);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(NearMembers.this,
 						ViewContactInformation.class);
-				String friendid = searchResults.get(arg2).getFriendUserId();
-				intent.putExtra("friend", searchResults.get(arg2));
+				String friendid = searchResults.get(position).getFriendUserId();
+				intent.putExtra("friend", searchResults.get(position));
 				intent.putExtra("contactid", friendid);
 				startActivity(intent);
 			}
@@ -133,8 +133,8 @@ public class NearMembers extends Activity {
 				case REFRESH_LOCATION:
 					//单机子线程定位时使用，更新位置到后台和获取附近的用户
 					Location location = (Location) msg.obj;
-					String join =location.getProvider();
-					if(join.equals(LocationManager.NETWORK_PROVIDER)){
+					String provider =location.getProvider();
+					if(provider.equals(LocationManager.NETWORK_PROVIDER)){
 						if(location != null){
 							latitude = location.getLatitude();
 							longitude= location.getLongitude();

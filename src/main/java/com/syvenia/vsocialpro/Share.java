@@ -186,9 +186,9 @@ public static byte[] readInputStream(InputStream inputStream) throws Exception {
     return bos.toByteArray(); 
 }
 	
-	private void getString(String resultData2) {
+	private void getString(String responseString) {
 		try {
-			JSONArray array = new JSONArray(resultData2);
+			JSONArray array = new JSONArray(responseString);
 			int size = array.length();
 			for (int i = 0; i < size; i++) {
 
