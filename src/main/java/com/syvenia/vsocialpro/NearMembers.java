@@ -302,7 +302,7 @@ public class NearMembers extends Activity {
 			protected void onPostExecute(Void result) {
 				LoadingActivity.close();
 				try{
-					getString(JiaMI.decrypt(resultData));
+					showResults(JiaMI.decrypt(resultData));
 				}catch(Exception e){
 				    e.printStackTrace();
 				    Toast.makeText(getApplication(), R.string.noresult,Toast.LENGTH_LONG).show();
@@ -311,7 +311,7 @@ public class NearMembers extends Activity {
 			}
 		}.execute(null, null, null);
 	}
-	private void getString(String responseString){
+	private void showResults(String responseString){
 		try {
 			JSONArray array = new JSONArray(responseString);
 			int size =array.length();

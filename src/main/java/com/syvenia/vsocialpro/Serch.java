@@ -261,7 +261,7 @@ public class Serch extends Activity{
 			protected void onPostExecute(Void result) {
 				LoadingActivity.close();
 				try {
-					getString(JiaMI.decrypt(resultData));
+					showResults(JiaMI.decrypt(resultData));
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(getApplication(), R.string.noresult, Toast.LENGTH_LONG).show();
@@ -270,7 +270,7 @@ public class Serch extends Activity{
 		}.execute(null,null,null);
 	}
 
-	 public void getString(String string) {
+	 public void showResults(String string) {
 			try {
 
 				JSONArray array = new JSONArray(string);

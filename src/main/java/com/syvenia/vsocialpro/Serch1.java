@@ -710,7 +710,7 @@ public class Serch1 extends Activity {
 			protected void onPostExecute(Void result) {
 				LoadingActivity.close();
 				try {
-					getString(JiaMI.decrypt(resultData));
+					showResults(JiaMI.decrypt(resultData));
 				} catch (Exception e) {
 					Toast.makeText(getApplication(),
 							R.string.noresult, Toast.LENGTH_LONG).show();
@@ -723,7 +723,7 @@ public class Serch1 extends Activity {
 	}
 
 
-	public void getString(String string) {
+	public void showResults(String string) {
 
 		try {
 			JSONArray array = new JSONArray(string);

@@ -164,7 +164,7 @@ public class Share extends Activity implements
 					if (refresh && resultData != null) {
 						searchResults.clear();
 					}
-					getString(resultData);
+					showResults(resultData);
 				} catch (Exception e) {
 					Toast.makeText(getApplication(), R.string.noresult, Toast.LENGTH_SHORT).show();
 				}
@@ -186,7 +186,7 @@ public static byte[] readInputStream(InputStream inputStream) throws Exception {
     return bos.toByteArray(); 
 }
 	
-	private void getString(String responseString) {
+	private void showResults(String responseString) {
 		try {
 			JSONArray array = new JSONArray(responseString);
 			int size = array.length();
