@@ -353,7 +353,7 @@ public class ViewContactInformation extends Activity implements com.syvenia.vsoc
         List<Friend> friend_exit = profile.frienddao.getFriendByID(contactid);
         if (friend_exit.size()>0) {
 
-            Friend id_flag = (Friend) MyProfile.getInstance().frienddao.getFriendByID(contactid).get(0);
+            Friend id_flag = MyProfile.getInstance().frienddao.getFriendByID(contactid).get(0);
             int addid = id_flag.getFriendType();
             if (addid == Constants.BlockType){
                 addbutton.setVisibility(View.VISIBLE);
@@ -453,10 +453,10 @@ public class ViewContactInformation extends Activity implements com.syvenia.vsoc
     public void doSomething(HashMap<String, Object> notify) {
         String cid = notify.get("contactid").toString();
         updateHeader = true;
-        addnewInfo = (AddnewInfo)AddnewInfo.loadAddInfo(contactid);
+        addnewInfo = AddnewInfo.loadAddInfo(contactid);
         List_f = MyProfile.getInstance().frienddao.getFriendByID(cid);
         if(List_f.size()>=1){
-            friend = (Friend)List_f.get(0);
+            friend = List_f.get(0);
         }
         try {
             updateChatMsgView();
