@@ -353,9 +353,9 @@ public class ViewContactInformation extends Activity implements com.syvenia.vsoc
         List<Friend> friend_exit = profile.frienddao.getFriendByID(contactid);
         if (friend_exit.size()>0) {
 
-            Friend id_flag = MyProfile.getInstance().frienddao.getFriendByID(contactid).get(0);
-            int addid = id_flag.getFriendType();
-            if (addid == Constants.BlockType){
+            Friend existing = MyProfile.getInstance().frienddao.getFriendByID(contactid).get(0);
+            int friendType = existing.getFriendType();
+            if (friendType == Constants.BlockType){
                 addbutton.setVisibility(View.VISIBLE);
                 friend = (Friend) getIntent().getSerializableExtra("friend");
             }
