@@ -677,7 +677,7 @@ public class Setting extends Activity implements UpdateNotify
 		String filename="profilepic_"+u.getUserId()+"_small.png";
 		// A local copy of the header is shown if present; otherwise it is loaded remotely with
 		// Constants.options.
-		boolean isExists=com.syvenia.widget.FileUtils.checkFileExists(filename); 
+		boolean isExists=FileUtils.checkFileExists(filename); 
 		if (isExists) {
 			ImageLoader.getInstance().displayImage("file:///"+HttpConnService.getInstance().savePath+"/"+filename, iv_header);
 		}else{

@@ -40,7 +40,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class ViewContactInformation extends Activity implements com.syvenia.vsocialpro.UpdateNotify{
+public class ViewContactInformation extends Activity implements UpdateNotify{
 
 
     private TextView friendtitlename;
