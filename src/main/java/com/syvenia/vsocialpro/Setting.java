@@ -89,11 +89,10 @@ public class Setting extends Activity implements UpdateNotify
 	 * photo views.
 	 */
 	private int viewcount;
-	public static int FROMADD=1;//添加图片
-	public static int FROMHEADIMAGE=2;//更换头像
+	public static final int FROMADD=1;//添加图片
+	public static final int FROMHEADIMAGE=2;//更换头像
 	/**
-	 * Set to FROMADD or FROMHEADIMAGE just before a picker starts. onActivityResult matches the
-	 * literals 1 and 2 against it, so these values must stay in step.
+	 * Set to FROMADD or FROMHEADIMAGE just before a picker starts; onActivityResult switches on it.
 	 */
 	private int flag=0;//区分是添加还是换头像
 	private Integer gender;
@@ -428,9 +427,9 @@ public class Setting extends Activity implements UpdateNotify
 						//压缩bitmap
 						Drawable drawable = new BitmapDrawable(HttpConnService.toRoundCorner(bigphoto1, SCALE));
 						switch (flag) {
-							// FROMHEADIMAGE. The flag is cleared first so a later result is not
+							// The flag is cleared first so a later result is not
 							// taken as a header change.
-							case 2://换头像
+							case FROMHEADIMAGE://换头像
 								flag=0;
 								// This name matches the one getMyprofilemsg, the receiver and the
 								// upload below all use.
@@ -440,7 +439,7 @@ public class Setting extends Activity implements UpdateNotify
 								itent.putExtra("filename", "profilepic_"+u.getUserId() + "_small.png");
 								HttpConnService.getInstance().startCommand(Constants.UploadImage,itent);//上传头像 小
 								break;
-							case 1://添加图片
+							case FROMADD://添加图片
 								addview.setBackgroundDrawable(drawable);
 								add_linearLayout.addView(addview);
 								add_linearLayout.removeView(add_pic);
@@ -503,7 +502,7 @@ public class Setting extends Activity implements UpdateNotify
 						Drawable drawable2 = new BitmapDrawable(HttpConnService.toRoundCorner(newBitmap, 8));
 						Drawable drawable = new BitmapDrawable(HttpConnService.toRoundCorner(photo1, SCALE));	
 						switch (flag) {
-							case 2://更换头像
+							case FROMHEADIMAGE://更换头像
 								flag=0;
 									try {
 										// For the header, the camera path saves the 1/5-size
@@ -517,7 +516,7 @@ public class Setting extends Activity implements UpdateNotify
 										e.printStackTrace();
 									}
 								break;
-							case 1://添加新的图片
+							case FROMADD://添加新的图片
 									addview.setBackground(drawable);
 									add_linearLayout.addView(addview);
 									add_linearLayout.removeView(add_pic);
