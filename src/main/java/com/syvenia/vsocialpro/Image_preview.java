@@ -109,7 +109,6 @@ public class Image_preview extends Activity {
 				smallbit = HttpConnService.getInstance().zoomBitmap(initbit, 80, 80);
 				//Get date
 				Date currDate = new Date(System.currentTimeMillis());
-				currDate.getTime();
 				// One millisecond timestamp is shared by both names, so the large and small files
 				// differ only in their suffix.
 				String time1 = String.valueOf(currDate.getTime());

@@ -559,7 +559,7 @@ public class Setting extends Activity implements UpdateNotify
 									break;
 							default:
 								break;
-						};
+						}
 					break;
 				}}
     	// super is called for every result, including cancelled ones.
