@@ -2920,7 +2920,6 @@ public class InformationDetail extends Activity {
 		// Sends one field. kind selects the key and reads the value from initnewinfo, so callers
 		// must set that field first. Kinds 1..29 map to the keys below; any other kind sends an
 		// empty key and value.
-		String id = userid;
 		String key = "";
 		String value = "";
 
@@ -3098,7 +3097,7 @@ public class InformationDetail extends Activity {
 		}
 
 		intent = new Intent();
-		intent.putExtra("id", id);
+		intent.putExtra("id", userid);
 		intent.putExtra("key", key);
 		intent.putExtra("value", value);
 		HttpConnService.getInstance().startCommand(Constants.UPDATENEWINFO,intent);
