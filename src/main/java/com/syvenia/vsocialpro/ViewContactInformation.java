@@ -531,13 +531,13 @@ public class ViewContactInformation extends Activity implements UpdateNotify{
         if (friend.getFriendDisplayName() == null) friend.setFriendDisplayName(name);
 
         if(addnewInfo.getSuozaihangye()==18|| addnewInfo.getLegalname()!=null){
-            String s = "Lawyer: "+ addnewInfo.getLegalname()+"\n";
-            String s1 = addnewInfo.getFirmname()+"\n";
-            String s2 = addnewInfo.getPhonenumber()+"\n";
-            String s3 = addnewInfo.getDecription()+"\n";
-            String s4 = addnewInfo.getAddress()+"\n";
-            String s5 = addnewInfo.getEmail()+"\n";
-            describe = new String(describe+s+s1+s2+s3+s4+s5);
+            String lawyer = "Lawyer: "+ addnewInfo.getLegalname()+"\n";
+            String firm = addnewInfo.getFirmname()+"\n";
+            String phone = addnewInfo.getPhonenumber()+"\n";
+            String description = addnewInfo.getDecription()+"\n";
+            String address = addnewInfo.getAddress()+"\n";
+            String email = addnewInfo.getEmail()+"\n";
+            describe = new String(describe+lawyer+firm+phone+description+address+email);
         }
         if(describe.length()>1){
             friend_describe.setText(describe);
