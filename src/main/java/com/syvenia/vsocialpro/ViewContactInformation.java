@@ -537,7 +537,7 @@ public class ViewContactInformation extends Activity implements UpdateNotify{
             String description = addnewInfo.getDecription()+"\n";
             String address = addnewInfo.getAddress()+"\n";
             String email = addnewInfo.getEmail()+"\n";
-            describe = new String(describe+lawyer+firm+phone+description+address+email);
+            describe = describe+lawyer+firm+phone+description+address+email;
         }
         if(describe.length()>1){
             friend_describe.setText(describe);
