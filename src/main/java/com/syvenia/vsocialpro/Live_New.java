@@ -484,7 +484,7 @@ public class Live_New extends Activity {
 
 	public void gotolive(View v) {
 		// Starting a session requires API level 18 or higher.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			// Only gender values 1 and 2 may start a session, and all other values get the info1
 			// message.
 			if (MyProfile.getInstance().user.getAddnewinfo().getGendernew() == 1

@@ -96,7 +96,7 @@ import java.util.TimerTask;
 				menuWindow.dismiss();
 				switch (v.getId()) {
 				case R.id.btn_start_session:
-					if(Build.VERSION.SDK_INT < 18){
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
 						Message msg=new Message();
 						msg.what= SDK_VERSION_UNSUPPORT;
 						mHandler.sendMessage(msg);
