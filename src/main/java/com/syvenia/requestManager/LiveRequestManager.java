@@ -104,10 +104,10 @@ public class LiveRequestManager {
 		try{
 		JSONObject json = new JSONObject(resultData);
 		if(json.length() > 0){
-			Iterator it = json.keys();
+			Iterator<String> it = json.keys();
 			while(it.hasNext()){
 	
-			String category_s = (String) it.next();
+			String category_s = it.next();
 			int category = Integer.parseInt(category_s);
 
 			JSONArray jsonarray = json.getJSONArray(category_s);
