@@ -229,11 +229,9 @@ public class Live_New extends Activity {
 	 * Returns the SIM's ISO 3166-1 country code in upper case.
 	 */
 	public String getCountryZipCode() { // ISO 3166-1
-		String CountryZipCode = "";
 		TelephonyManager manager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		CountryZipCode = manager.getSimCountryIso().toUpperCase();
-		return CountryZipCode;
+		return manager.getSimCountryIso().toUpperCase();
 	}
 
 	private void handleReturnJson(String resultData, boolean isFirstTime) {

@@ -602,8 +602,7 @@ import java.util.TimerTask;
 			nextPlayer.setOnCompletionListener(new OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					MyMediaPlayer player = (MyMediaPlayer)mp;
-					on_video_play_compeleted(player);
+					on_video_play_compeleted((MyMediaPlayer)mp);
 				}
 			});
 			
@@ -612,7 +611,6 @@ import java.util.TimerTask;
 		private void on_video_play_compeleted(MyMediaPlayer mp){
 			if(live_is_quit)return;
 			mp.setDisplay(null);
-			MyMediaPlayer player = mp;
 			try{
 				
 				nextPlayerIndex = mp.getVideoIndex()+1;
@@ -640,7 +638,7 @@ import java.util.TimerTask;
 			}catch(Exception e){
 				Log.e(TAG, "get an exception on last player play completed");
 			}
-			releaseOverduePlayer(player);
+			releaseOverduePlayer(mp);
 		}
 		private void show_live_end_message(){
 			progressBar.setVisibility(View.GONE);
@@ -772,8 +770,7 @@ import java.util.TimerTask;
 		}
 		
 		private String getURI(int index){
-			String uri = "http://www.media-host.example/youcast/"+sessionID+"/n"+index+"_testoutmoiveabc1089.mp4";
-			return uri;
+			return "http://www.media-host.example/youcast/"+sessionID+"/n"+index+"_testoutmoiveabc1089.mp4";
 		}
 		
 		private void loadCurrentClip(final String sessionID){

@@ -301,13 +301,11 @@ public class Online_live_item_new extends Activity implements SurfaceHolder.Call
 		Log.v("VideoPlayer", "SetupNextMediaPlayer");
 		MediaPlayer mp = null;
 		String filePath = null;
-		String sourceURL = null;
 		
 		if(VideoListQueue.size() == 0) {
 			mp = null;
 		} else {
-			sourceURL = VideoListQueue.remove();
-			filePath = sourceURL;
+			filePath = VideoListQueue.remove();
 			Log.v("VideoPlayer", "SetupNextMediaPlayer "+filePath);
 			mp = new MediaPlayer(); 
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
