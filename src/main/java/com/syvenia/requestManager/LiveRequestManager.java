@@ -213,9 +213,9 @@ public class LiveRequestManager {
 		        conn.setRequestMethod("POST");
 		        conn.setDoOutput(true);
 	
-		        JSONObject startlivejson = new JSONObject();
-		        startlivejson.put("sessionid", sessionid);
-			    byte[] requestStringBytes = JiaMI.encrypt(startlivejson.toString()).getBytes("UTF-8");
+		        JSONObject stopLivejson = new JSONObject();
+		        stopLivejson.put("sessionid", sessionid);
+			    byte[] requestStringBytes = JiaMI.encrypt(stopLivejson.toString()).getBytes("UTF-8");
 				conn.setRequestProperty("Content-length", "" + requestStringBytes.length);
 				conn.setRequestProperty("Content-Type", "application/octet-stream");
 				conn.setRequestProperty("Charset", "UTF-8");
@@ -342,11 +342,11 @@ public class LiveRequestManager {
 		        conn.setRequestMethod("POST");
 		        conn.setDoOutput(true);
 
-		        JSONObject uploadChatTextjson = new JSONObject();
-		        uploadChatTextjson.put("sessionid", sessionid);
-		        uploadChatTextjson.put("index", index);
+		        JSONObject downloadChatTextjson = new JSONObject();
+		        downloadChatTextjson.put("sessionid", sessionid);
+		        downloadChatTextjson.put("index", index);
 		        
-			    byte[] requestStringBytes = JiaMI.encrypt(uploadChatTextjson.toString()).getBytes("UTF-8");
+			    byte[] requestStringBytes = JiaMI.encrypt(downloadChatTextjson.toString()).getBytes("UTF-8");
 
 				conn.setRequestProperty("Content-length", "" + requestStringBytes.length);
 				conn.setRequestProperty("Content-Type", "application/octet-stream");
