@@ -521,10 +521,10 @@ public class Live_New extends Activity {
 			}
 
 			@Override
-			protected void onPostExecute(Integer integer) {
+			protected void onPostExecute(Integer responseCode) {
 				// Any status other than 200 means the profile picture could not be fetched, so the
 				// user is asked to set one first.
-				if (integer.intValue() != 200) {
+				if (responseCode.intValue() != 200) {
 					Toast.makeText(
 							Live_New.this,
 							Live_New.this

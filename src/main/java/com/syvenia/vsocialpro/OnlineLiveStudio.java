@@ -248,8 +248,8 @@ import java.util.TimerTask;
 		            }
 	
 		            @Override
-		            protected void onPostExecute(Integer integer) {
-		                if(integer!=200){
+		            protected void onPostExecute(Integer responseCode) {
+		                if(responseCode!=200){
 		                    Message msg=new Message();
 		                    msg.what=HEAD_IMAGE_NOT_SET;
 		                    mHandler.sendMessage(msg);
