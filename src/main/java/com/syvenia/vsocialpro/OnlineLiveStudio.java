@@ -777,7 +777,7 @@ import java.util.TimerTask;
 			AsyncTask<Void,Void,Integer> asyncTask=new AsyncTask<Void, Void, Integer>() {
 				@Override
 				protected Integer doInBackground(Void... params) {
-					int responseCode=-1;
+					int currentClip=-1;
 					try {
 						URL url=new URL("http://www.media-host.example/youcast/streaming");
 						HttpURLConnection conn=(HttpURLConnection)url.openConnection();
@@ -789,20 +789,20 @@ import java.util.TimerTask;
 						conn.setRequestProperty("Connection", "Keep-Alive");
 						conn.setRequestProperty("Charset", "UTF-8");
 						if(conn.getResponseCode()==200){
-							responseCode=conn.getHeaderFieldInt("currentclip",-1);
+							currentClip=conn.getHeaderFieldInt("currentclip",-1);
 							
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					return responseCode;
+					return currentClip;
 				}
 	
 				@Override
-				protected void onPostExecute(Integer responseCode) {
-					if(responseCode != -1){
-						Log.e("currentclips is", responseCode+"");
-						currentPreparedVideoIndex = responseCode - 2;
+				protected void onPostExecute(Integer currentClip) {
+					if(currentClip != -1){
+						Log.e("currentclips is", currentClip+"");
+						currentPreparedVideoIndex = currentClip - 2;
 						liveStartToLoading();
 					}
 				}
