@@ -85,11 +85,11 @@ public class LiveRequestManager {
 				}
 			
 				return null;
-			};
+			}
 			
 			protected void onPostExecute(Void result) {
 				LiveRequestManager.HandleReturnJson(resultData,live);
-			};
+			}
 			
 			
 		}.execute(null,null,null);
@@ -138,7 +138,7 @@ public class LiveRequestManager {
 		
 		
 		
-	};
+	}
 	
 	public static void startLive(final String userid,final String username,final String sessionid,final int category){
 		new AsyncTask<Void, Void, Void>(){
@@ -185,7 +185,7 @@ public class LiveRequestManager {
 				}
 				
 				return null;
-			};
+			}
 			
 			@Override
 			protected void onPostExecute(Void result){
@@ -244,7 +244,7 @@ public class LiveRequestManager {
 				}
 				
 				return null;
-			};
+			}
 			
 			@Override
 			protected void onPostExecute(Void result){
@@ -309,7 +309,7 @@ public class LiveRequestManager {
 				}
 				
 				return null;
-			};
+			}
 			
 			@Override
 			protected void onPostExecute(Void result){
@@ -384,7 +384,7 @@ public class LiveRequestManager {
 				}
 				
 				return null;
-			};
+			}
 			
 			@Override
 			protected void onPostExecute(Void result){

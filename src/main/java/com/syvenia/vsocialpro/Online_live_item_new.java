@@ -179,7 +179,7 @@ public class Online_live_item_new extends Activity implements SurfaceHolder.Call
 			        public void run() {    
 			                Message msg = new Message();
 			        		msg.what = REFRESH;
-			        		mHandler.sendMessage(msg);;  
+			        		mHandler.sendMessage(msg);  
 			        }      
 			     }, 4500); 
 				break;
