@@ -212,7 +212,7 @@ public class Online_live_item_new extends Activity implements SurfaceHolder.Call
 			};
 		}
 		if (timer != null && task != null){
-				timer.schedule(task, 00, 10*1000);
+				timer.schedule(task, 0, 10*1000);
 		}
 	}
 	private void stopTimer() {
