@@ -304,11 +304,11 @@ public class Live extends Activity implements SurfaceHolder.Callback {
 
 			String fileNewSize = "_small";
 			// For user id "42" this gives "profilepic_42_small.png".
-			final String splitted = "profilepic_" + messagelist.get(i).getUserid() +fileNewSize+ ".png";
+			final String headFileName = "profilepic_" + messagelist.get(i).getUserid() +fileNewSize+ ".png";
 
 			final String profilepic_userid = messagelist.get(i).getUserid();
 
-			headurl = "http://www.vendor.example/youcast/mediamessages/" + splitted;
+			headurl = "http://www.vendor.example/youcast/mediamessages/" + headFileName;
 
 			ImageLoader.getInstance().displayImage(headurl, item_imageview,
 					Constants.options, new ImageLoadingListener() {
